@@ -1,0 +1,14 @@
+/*
+ * Stand-in for XPopup (com.lxj.xpopup), which no registry here serves: a popup view shown in a dialog
+ * window, and the confirm popup built on it.
+ */
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+
+public class CenterPopupView extends BasePopupView {
+
+    public CenterPopupView(Context context) {
+        super(context);
+    }
+}
