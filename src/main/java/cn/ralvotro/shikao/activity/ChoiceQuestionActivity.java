@@ -464,7 +464,7 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 									bundle.putString("questionTitle", questionTitle);
 									bundle.putString("nowPosition", String.valueOf(i + 1));
 									if (!StringUtils.isEmpty(yearExamId)) {
-										bundle.getString("yearExamId", yearExamId);
+										bundle.putString("yearExamId", yearExamId);
 									}
 									questionDetailFragment.setArguments(bundle);
 									vpData.add(questionDetailFragment);

@@ -65,6 +65,8 @@ public class LoginActivity extends ClickBaseActivity{
         checkBox = findViewById(R.id.checkBox_agree);
         tvXieyi = findViewById(R.id.textView_userAgreement);
         tvYinsi = findViewById(R.id.textView_privacy_policy);
+        tvXieyi.setOnClickListener(this);
+        tvYinsi.setOnClickListener(this);
         etLoginPw = findViewById(R.id.et_loginPw);
         tvLoginPost = findViewById(R.id.tv_loginPost);
         findViewById(R.id.tv_login_forgetPw).setOnClickListener(this);

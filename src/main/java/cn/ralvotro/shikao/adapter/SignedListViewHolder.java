@@ -35,7 +35,7 @@ public class SignedListViewHolder extends RecyclerView.ViewHolder {
 
         tv_signedDate = (TextView) itemView.findViewById(R.id.tv_signedDate);
         img_signed = (ImageView) itemView.findViewById(R.id.img_signed);
-        img_signed_left = (ImageView) itemView.findViewById(R.id.img_signed_right);
+        img_signed_left = (ImageView) itemView.findViewById(R.id.img_signed_left);
         img_signed_right = (ImageView) itemView.findViewById(R.id.img_signed_right);
     }
 }
