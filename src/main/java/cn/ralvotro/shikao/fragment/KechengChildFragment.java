@@ -27,6 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ralvotro.shikao.R;
+import cn.ralvotro.shikao.activity.FreeCourseActivity;
+import cn.ralvotro.shikao.activity.LiveListActivity;
 import cn.ralvotro.shikao.activity.LoginActivity;
 import cn.ralvotro.shikao.activity.PlayCourseActivity;
 import cn.ralvotro.shikao.adapter.BannerPagerAdapter;
@@ -178,6 +180,18 @@ public class KechengChildFragment extends Fragment {
         RelativeLayout mfcourseRelativeLayout = (RelativeLayout) view.findViewById(R.id.rl_mf_course);
         RelativeLayout zbcourseRelativeLayout = (RelativeLayout) view.findViewById(R.id.rl_zb_course);
         RelativeLayout filterRelativeLayout = (RelativeLayout) view.findViewById(R.id.rl_filter);
+        mfcourseRelativeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(mContext, FreeCourseActivity.class));
+            }
+        });
+        zbcourseRelativeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(mContext, LiveListActivity.class));
+            }
+        });
         filterRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
