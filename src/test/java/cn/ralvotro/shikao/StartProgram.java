@@ -29,7 +29,7 @@ import cn.ralvotro.shikao.activity.MainActivity;
 
 /**
  * Starts the program under Robolectric as a user would: the launcher, consent, the guide pages,
- * ok, then each of MainActivity's tabs. What each screen shows goes to target/start/: the text of
+ * ok, then each of MainActivity's tabs, against the backend stand-in. What each screen shows goes to target/start/: the text of
  * its view tree and a PNG. Run with the README's start command; it is no test of its own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,7 @@ public class StartProgram {
     @Test
     public void start() throws IOException {
         out.mkdirs();
+        Backend.start();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         View consent = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -65,6 +66,10 @@ public class StartProgram {
             Thread.yield();
             ShadowLooper.idleMainLooper();
             if (tab == 0) {
+                final android.support.design.widget.TabLayout syllabi = main.findViewById(R.id.titleTab);
+                final android.widget.ExpandableListView tree = main.findViewById(R.id.f_ceshi_expandable_lv);
+                Backend.until(() -> syllabi.getTabCount() > 0 && tree.getExpandableListAdapter() != null
+                        && tree.getExpandableListAdapter().getGroupCount() > 0);
                 save("3-tiku-guide", main);
                 for (int step = 0; step < 3; step++) {
                     main.getWindow().getDecorView().findViewById(R.id.next).performClick();

@@ -26,7 +26,7 @@ public class Constants {
      */
     public static String ALLOW_4G = "allow_4g";
 
-    public static String BASE_URL = "https://www.exam-school.example";
+    public static String BASE_URL = System.getProperty("shikao.base.url", "https://www.exam-school.example");
     public static String BASE_RES_URL = BASE_URL + "/uploadFile/";
 
     public static String Course_All_URL = BASE_URL + "/web/course/all";
