@@ -2,13 +2,25 @@ package cn.ralvotro.shikao;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.net.URI;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import cn.ralvotro.shikao.constant.Constants;
+import cn.ralvotro.shikao.utils.VipUserCache;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The backend stand-in for tests: started once, on the port of the shikao.base.url that the
@@ -17,6 +29,8 @@ import backend.BackendServer;
 public final class Backend {
 
     private static BackendServer server;
+    private static final AtomicLong phones = new AtomicLong(13900000000L);
+    private static final OkHttpClient http = new OkHttpClient();
 
     private Backend() {
     }
@@ -30,6 +44,30 @@ public final class Backend {
             }
         }
         return server;
+    }
+
+    /** A JSON answer of the stand-in, fetched as the app would. */
+    public static JSONObject get(String url) {
+        try (Response response = http.newCall(new Request.Builder().url(url).build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new user, registered with the stand-in, whose id and phone the app keeps as after a login. */
+    public static String login(Context context) {
+        start();
+        String phone = String.valueOf(phones.incrementAndGet());
+        try (Response ignored = http.newCall(new Request.Builder().url(Constants.REGIST)
+                .post(new FormBody.Builder().add("phone", phone).add("password", "secret1").build()).build()).execute()) {
+            String id = get(Constants.LOGIN + "?phone=" + phone + "&password=secret1").getJSONObject("data").getString("id");
+            VipUserCache.setUserId(context, id);
+            VipUserCache.setPhone(context, phone);
+            return id;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

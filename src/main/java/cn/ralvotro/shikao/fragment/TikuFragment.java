@@ -206,9 +206,8 @@ public class TikuFragment extends BaseFragment implements View.OnClickListener {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Request code 1 must match the case in
                                         // onRequestPermissionsResult. The request goes through the
-                                        // activity, so the result reaches this fragment only if
-                                        // the activity passes it on.
-                                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                        // fragment, so the activity hands the result back to it.
+                                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
