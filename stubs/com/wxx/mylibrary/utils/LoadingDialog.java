@@ -1,6 +1,7 @@
 /*
  * Stand-in for the private library com.wxx.mylibrary, which no registry serves:
- * one global loading spinner; showing it again reuses it, closing it is always safe.
+ * one global loading spinner: showing it again for the same screen reuses it, another screen gets
+ * its own; closing it is always safe.
  */
 package com.wxx.mylibrary.utils;
 
@@ -14,11 +15,8 @@ public class LoadingDialog {
     private static MyLoadingDialog dialog;
 
     public static void isLoading(Context context) {
-        if (dialog != null && dialog.getContext() != null && dialog.isShowing()) {
-            if (dialog.owner == context) {
-                return;
-            }
-            finishLoading();
+        if (dialog != null && dialog.owner == context && dialog.isShowing()) {
+            return;
         }
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;

@@ -1,0 +1,147 @@
+package cn.ralvotro.shikao;
+
+import static cn.ralvotro.shikao.QuestionBankTest.bean;
+import static cn.ralvotro.shikao.QuestionBankTest.knowledgePoint;
+import static cn.ralvotro.shikao.QuestionBankTest.page;
+import static cn.ralvotro.shikao.QuestionBankTest.pick;
+import static cn.ralvotro.shikao.QuestionBankTest.practice;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.ralvotro.shikao.activity.AnswerSheetActivity;
+import cn.ralvotro.shikao.activity.ChoiceQuestionActivity;
+import cn.ralvotro.shikao.activity.ExamsHandResultActivity;
+import cn.ralvotro.shikao.constant.Constants;
+import cn.ralvotro.shikao.data.QDataManager;
+
+/** Answering each question type, the answer sheet and the report. */
+@RunWith(RobolectricTestRunner.class)
+public class AnsweringTest {
+
+    @Before
+    public void logInAndStart() {
+        Backend.login(RuntimeEnvironment.getApplication());
+        QuestionBankTest.main();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void choicesAreMarkedRightOrWrongAndComeBackReadOnlyAtTheLastPosition() {
+        // k112: four single choices (A, D, B, A), then multiple choices (ABC, ABD, ABD)
+        ChoiceQuestionActivity practice = practice(knowledgePoint("k112", "行政与公文"), 7);
+        View single = page(practice, 0);
+        pick(single, R.id.listView_answer, 0);
+        assertEquals("1", bean(practice, 0).getAnswerStatus());
+        assertEquals("我的答案 A", text(single, R.id.tv_yourAnswer));
+        assertFalse(single.findViewById(R.id.listView_answer).isEnabled());
+
+        pick(page(practice, 1), R.id.listView_answer, 0);
+        assertEquals("0", bean(practice, 1).getAnswerStatus());
+
+        View multiple = page(practice, 4);
+        assertEquals(View.GONE, multiple.findViewById(R.id.tv_mCheckAnalysis).getVisibility());
+        pick(multiple, R.id.lv_multipleAnswer, 2);
+        pick(multiple, R.id.lv_multipleAnswer, 0);
+        pick(multiple, R.id.lv_multipleAnswer, 1);
+        multiple.findViewById(R.id.tv_mCheckAnalysis).performClick();
+        assertEquals("letters in option order", "ABC", bean(practice, 4).getMyAnswer());
+        assertEquals("1", bean(practice, 4).getAnswerStatus());
+
+        View wrongMultiple = page(practice, 5);
+        pick(wrongMultiple, R.id.lv_multipleAnswer, 0);
+        pick(wrongMultiple, R.id.lv_multipleAnswer, 1);
+        wrongMultiple.findViewById(R.id.tv_mCheckAnalysis).performClick();
+        assertEquals("0", bean(practice, 5).getAnswerStatus());
+
+        ChoiceQuestionActivity again = practice(knowledgePoint("k112", "行政与公文"), 7);
+        assertEquals(6, ((ViewPager) again.findViewById(R.id.vp_choice_question)).getCurrentItem());
+        View back = page(again, 0);
+        assertFalse(back.findViewById(R.id.listView_answer).isEnabled());
+        assertEquals("我的答案 A", text(back, R.id.tv_yourAnswer));
+    }
+
+    @Test
+    public void writtenAnswersShowTheAnalysisAndAreStored() {
+        // k12: indefinite (AB, AB), case, case, short answer, discussion, discussion
+        ChoiceQuestionActivity practice = practice(knowledgePoint("k12", "综合应用"), 7);
+        View indefinite = page(practice, 0);
+        pick(indefinite, R.id.lv_multipleAnswer, 0);
+        assertEquals("shown after one pick", View.VISIBLE, indefinite.findViewById(R.id.tv_mCheckAnalysis).getVisibility());
+
+        View caseQuestion = page(practice, 2);
+        assertEquals(View.VISIBLE, caseQuestion.findViewById(R.id.rl_answerStuff).getVisibility());
+        ((EditText) caseQuestion.findViewById(R.id.et_sAnswer)).setText("便民高效");
+        caseQuestion.findViewById(R.id.tv_checkAnalysis).performClick();
+        assertEquals(View.VISIBLE, caseQuestion.findViewById(R.id.ll_analysis).getVisibility());
+        assertEquals(View.GONE, caseQuestion.findViewById(R.id.rl_correctAnswer).getVisibility());
+        assertEquals("便民高效", QDataManager.getQuestionByID(practice, bean(practice, 2).getId()).getMyAnswer());
+
+        View discussion = page(practice, 5);
+        discussion.findViewById(R.id.tv_discussCheckAnalysis).performClick();
+        assertEquals(View.VISIBLE, discussion.findViewById(R.id.ll_analysis).getVisibility());
+        assertEquals("true", QDataManager.getQuestionByID(practice, bean(practice, 5).getId()).getIsAnswer());
+    }
+
+    @Test
+    public void sheetJumpsHandsInAndReportsThenBackClearsTheRows() {
+        ChoiceQuestionActivity practice = practice(knowledgePoint("k111", "宪法与政治制度"), 4);
+        pick(page(practice, 0), R.id.listView_answer, 0); // right (A)
+        pick(page(practice, 1), R.id.listView_answer, 0); // wrong (B)
+        practice.findViewById(R.id.img_questionSheet).performClick();
+        Intent toSheet = Shadows.shadowOf(practice).getNextStartedActivity();
+        assertEquals(AnswerSheetActivity.class.getName(), toSheet.getComponent().getClassName());
+
+        AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, toSheet).setup().get();
+        LinearLayout box = sheet.findViewById(R.id.sv_box);
+        GridView cells = (GridView) ((LinearLayout) box.getChildAt(0)).getChildAt(1); // its id is set in code
+        assertEquals(4, cells.getAdapter().getCount());
+        cells.performItemClick(cells.getAdapter().getView(2, null, cells), 2, 2);
+        assertEquals(2, Constants.SELECT_PAGE);
+
+        sheet = Robolectric.buildActivity(AnswerSheetActivity.class, toSheet).setup().get();
+        sheet.findViewById(R.id.tv_commitAnswer).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("是否前往交卷？", ((TextView) dialog.findViewById(R.id.tv_dialog_quit_title)).getText().toString());
+        dialog.findViewById(R.id.tv_quit_sure).performClick();
+        Intent toReport = Shadows.shadowOf(sheet).getNextStartedActivity();
+
+        ExamsHandResultActivity report = Robolectric.buildActivity(ExamsHandResultActivity.class, toReport).setup().get();
+        assertEquals("1", ((TextView) report.findViewById(R.id.tv_header_rightnum)).getText().toString());
+        assertEquals("道/4道", ((TextView) report.findViewById(R.id.tv_dao_or_fen)).getText().toString());
+        assertEquals("50.00%", ((TextView) report.findViewById(R.id.tv_header_right_rate)).getText().toString());
+        report.findViewById(R.id.img_report_back).performClick();
+        assertNull(QDataManager.getAnswerByID(report, bean(practice, 0).getId()));
+    }
+
+    @Test
+    public void anEmptySheetAsksForAnswersFirst() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerSheetActivity.class);
+        intent.putExtra("sectionId", "nothing-loaded");
+        AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, intent).setup().get();
+        sheet.findViewById(R.id.tv_commitAnswer).performClick();
+        assertEquals("请作答后提交", ShadowToast.getTextOfLatestToast());
+    }
+}
