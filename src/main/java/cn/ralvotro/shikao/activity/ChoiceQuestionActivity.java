@@ -499,9 +499,10 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 							vpChoiceQuestion.setAdapter(kcChildViewPagerAdapter);
 							int lastDonePosition = SPUtils.getInstance(questionTitle + "lastDonePosition").getInt("lastDonePosition", 0);
 							// The resume position is stored per questionTitle as a 1-based index,
-							// and 0 means none. For example, a stored 5 opens page index 4.
-							if (lastDonePosition == 0) {
-								setSelected(lastDonePosition);
+							// and 0 means none. For example, a stored 5 opens page index 4. The same
+							// title in another mode may hold fewer pages: then it starts at the first.
+							if (lastDonePosition == 0 || lastDonePosition > questionBeanList.size()) {
+								setSelected(0);
 							} else {
 								setSelected(lastDonePosition - 1);
 							}
