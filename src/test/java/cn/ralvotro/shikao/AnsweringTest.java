@@ -132,6 +132,10 @@ public class AnsweringTest {
         assertEquals("1", ((TextView) report.findViewById(R.id.tv_header_rightnum)).getText().toString());
         assertEquals("道/4道", ((TextView) report.findViewById(R.id.tv_dao_or_fen)).getText().toString());
         assertEquals("50.00%", ((TextView) report.findViewById(R.id.tv_header_right_rate)).getText().toString());
+        report.findViewById(R.id.tv_error_exam_analyze).performClick();
+        practice(Shadows.shadowOf(report).getNextStartedActivity(), 1);
+        report.findViewById(R.id.tv_all_analyze).performClick();
+        practice(Shadows.shadowOf(report).getNextStartedActivity(), 4);
         report.findViewById(R.id.img_report_back).performClick();
         assertNull(QDataManager.getAnswerByID(report, bean(practice, 0).getId()));
     }

@@ -47,6 +47,7 @@ public class QuestionBankTest {
     }
 
     static MainActivity main() {
+        Backend.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.titleTab);
         ExpandableListView tree = main.findViewById(R.id.f_ceshi_expandable_lv);
