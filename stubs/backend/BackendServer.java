@@ -720,13 +720,13 @@ public class BackendServer {
         return mt(json);
     }
 
-    /** A free or paid-for course gives its token, and counts as the user's from then on. */
+    /** A free or paid-for course gives its token, and counts as the user's from then on; else the token is empty. */
     Object liveToken(String userId, String courseId) {
         JSONObject live = live(courseId);
         JSONObject json = new JSONObject(true);
         JSONObject data = new JSONObject(true);
         boolean open = user(userId) != null && live != null && isOpen(live);
-        json.put("code", open ? 0 : 1);
+        json.put("code", 0);
         data.put("access_token", open ? Long.toHexString(random.nextLong()) + Long.toHexString(System.nanoTime()) : "");
         json.put("data", data);
         if (open) boughtLives.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(courseId);

@@ -145,6 +145,7 @@ public class KechengChildFragment extends Fragment {
         initView(view);
         loadingDialog = new MyLoadingDialog(mContext);
         getMenuList();
+        getAdData();
         return view;
     }
 
@@ -590,6 +591,7 @@ public class KechengChildFragment extends Fragment {
                                 indicatorViewList.get(0).setSelected(true);
                             }
                             bannerPagerAdapter.notifyDataSetChanged();
+                            loadingDialog.finishLoading();
                             // The executor is created once only. Later successful responses update
                             // the banners without scheduling a second task.
                             if (scheduledExecutorService == null) {
