@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -307,6 +308,8 @@ public class DownFileListActivity extends ClickBaseActivity{
 
     /******************************************************************* 返回广播  */
     private void initBookDownloadProgressReceiver() {
+        downloadReceiver = new BookDownloadProgressReceiver();
+        registerReceiver(downloadReceiver, new IntentFilter(Constants.ACTION_PROGRESS));
     }
     //继承广播类，把下载进度在View上显现
     private class BookDownloadProgressReceiver extends BroadcastReceiver {
@@ -363,6 +366,7 @@ public class DownFileListActivity extends ClickBaseActivity{
                           break;
                       case 100002://完成课程下载
                           CourseParentDownDataManager.upDateParentState(mActivity,parentId,1);
+                          initData();
                           break;
                       // Stores progress only, without touching views or the course state.
                       case 100003:
