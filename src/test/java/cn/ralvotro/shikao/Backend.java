@@ -57,17 +57,27 @@ public final class Backend {
 
     /** A new user, registered with the stand-in, whose id and phone the app keeps as after a login. */
     public static String login(Context context) {
+        String phone = register();
+        String id = get(Constants.LOGIN + "?phone=" + phone + "&password=secret1").getJSONObject("data").getString("id");
+        VipUserCache.setUserId(context, id);
+        VipUserCache.setPhone(context, phone);
+        return id;
+    }
+
+    /** A new phone number registered with the stand-in, its password secret1. */
+    public static String register() {
         start();
-        String phone = String.valueOf(phones.incrementAndGet());
+        String phone = newPhone();
         try (Response ignored = http.newCall(new Request.Builder().url(Constants.REGIST)
                 .post(new FormBody.Builder().add("phone", phone).add("password", "secret1").build()).build()).execute()) {
-            String id = get(Constants.LOGIN + "?phone=" + phone + "&password=secret1").getJSONObject("data").getString("id");
-            VipUserCache.setUserId(context, id);
-            VipUserCache.setPhone(context, phone);
-            return id;
+            return phone;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static String newPhone() {
+        return String.valueOf(phones.incrementAndGet());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

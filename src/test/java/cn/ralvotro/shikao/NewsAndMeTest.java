@@ -180,7 +180,7 @@ public class NewsAndMeTest {
         groups.findViewById(R.id.qqgroup_num).performClick();
         assertEquals("QQ群号已复制到剪贴板", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) groups.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(text(groups, R.id.qqgroup_num), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         groups.findViewById(R.id.button_shareqq).performClick();
         assertEquals(Intent.ACTION_CHOOSER, Shadows.shadowOf(groups).getNextStartedActivity().getAction());
         groups.findViewById(R.id.button_openwx).performClick();
