@@ -113,7 +113,7 @@ public class AccountTest {
         ResetPWActivity reset = open2(loginScreen(), R.id.tv_login_forgetPw, ResetPWActivity.class);
         type(reset, R.id.et_reset_phone, phone);
         reset.findViewById(R.id.tv_getMsgCode).performClick();
-        Backend.until(() -> Sms.lastCode(Backend.start(), phone) != null);
+        toast("发送成功");
         type(reset, R.id.et_reset_code, Sms.lastCode(Backend.start(), phone));
         type(reset, R.id.et_reset_pw1, "newpass1");
         type(reset, R.id.et_reset_pw2, "newpass2");
@@ -133,7 +133,7 @@ public class AccountTest {
         ResetPWActivity reset = open2(settings, R.id.rl_changePW, ResetPWActivity.class);
         assertEquals(phone, text(reset, R.id.et_reset_phone));
         reset.findViewById(R.id.tv_getMsgCode).performClick();
-        Backend.until(() -> Sms.lastCode(Backend.start(), phone) != null);
+        toast("发送成功");
         type(reset, R.id.et_reset_code, Sms.lastCode(Backend.start(), phone));
         type(reset, R.id.et_reset_pw1, "changed1");
         type(reset, R.id.et_reset_pw2, "changed1");
