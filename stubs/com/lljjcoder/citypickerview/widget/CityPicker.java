@@ -31,7 +31,6 @@ public class CityPicker {
     private final Context context;
     private final String province;
     private final String city;
-    private final int visibleItemsCount;
     private OnCityItemClickListener listener;
     AlertDialog dialog;
 
@@ -39,7 +38,6 @@ public class CityPicker {
         context = builder.context;
         province = builder.province;
         city = builder.city;
-        visibleItemsCount = builder.visibleItemsCount;
     }
 
     public void setOnCityItemClickListener(OnCityItemClickListener listener) {
@@ -128,7 +126,6 @@ public class CityPicker {
         private final Context context;
         private String province;
         private String city;
-        private int visibleItemsCount = 5;
 
         public Builder(Context context) {
             this.context = context;
@@ -173,7 +170,6 @@ public class CityPicker {
         }
 
         public Builder visibleItemsCount(int count) {
-            this.visibleItemsCount = count;
             return this;
         }
 

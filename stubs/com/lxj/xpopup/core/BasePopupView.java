@@ -46,8 +46,4 @@ public abstract class BasePopupView extends FrameLayout {
             dialog.dismiss();
         }
     }
-
-    public boolean isShow() {
-        return dialog != null && dialog.isShowing();
-    }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -228,4 +229,28 @@ public class AccountTest {
         assertEquals("迎泽大街1号", Backend.get(String.format(Constants.Get_ShippingAdd_URL, userId))
                 .getJSONObject("data").getString("deliveryAddress"));
     }
+
+    @Test
+    public void theAvatarCanBeTakenWithTheCameraAfterConsent() throws IOException {
+        Backend.login(RuntimeEnvironment.getApplication());
+        PersonalInfoEditActivity profile = open(NewsAndMeTest.tab(3), R.id.rl_personalInfo, PersonalInfoEditActivity.class);
+        profile.findViewById(R.id.roundImg_editIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_selectPortait_takePhoto).performClick();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        ((android.view.ViewGroup) consent.getWindow().getDecorView()).findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick(); // the button, after the text that names it
+        Intent camera = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("cn.ralvotro.shikao.fileprovider",
+                ((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getAuthority());
+
+        File photo = new File(Environment.getExternalStorageDirectory(), "slznCamera.jpg"); // as the camera app writes it
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        Backend.until(() -> VipUserCache.getUserIcon(profile).startsWith(Constants.BASE_RES_URL + "icon/"));
+    }
+
+    private final java.util.ArrayList<View> found = new java.util.ArrayList<>();
 }
