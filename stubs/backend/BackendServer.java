@@ -41,6 +41,7 @@ public class BackendServer {
     static final int POINTS_PER_SIGN = 5;
 
     final JSONObject catalogue;
+    final List<JSONObject> questions;
     final HttpServer server;
     final String base;
     final Random random = new Random();
@@ -72,6 +73,7 @@ public class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("catalogue.json")) {
             catalogue = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
+        questions = catalogue.getJSONArray("questions").toJavaList(JSONObject.class);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.setExecutor(Executors.newCachedThreadPool());
@@ -479,7 +481,7 @@ public class BackendServer {
     }
 
     List<JSONObject> questions() {
-        return catalogue.getJSONArray("questions").toJavaList(JSONObject.class);
+        return questions;
     }
 
     /** The knowledge point's questions and, for a group, its sons'. */
@@ -706,12 +708,18 @@ public class BackendServer {
         return null;
     }
 
-    Object liveList(String pageNum, String pageSize) {
+    /** The indexes [from, to) of a 1-based page (10 items unless a size is given) of total items. */
+    static int[] page(String pageNum, String pageSize, int total) {
         int page = Math.max(1, (int) parseLong(pageNum));
         int size = pageSize == null ? PAGE_SIZE : Math.max(1, (int) parseLong(pageSize));
+        return new int[]{Math.min(total, (page - 1) * size), Math.min(total, page * size)};
+    }
+
+    Object liveList(String pageNum, String pageSize) {
         JSONArray lives = catalogue.getJSONArray("lives");
         JSONArray list = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(lives.size(), page * size); i++) {
+        int[] range = page(pageNum, pageSize, lives.size());
+        for (int i = range[0]; i < range[1]; i++) {
             list.add(liveBean(lives.getJSONObject(i)));
         }
         JSONObject json = new JSONObject(true);
@@ -752,11 +760,10 @@ public class BackendServer {
     // ---- news and files ----
 
     Object news(String pageNB, String pageSize) {
-        int page = Math.max(1, (int) parseLong(pageNB));
-        int size = pageSize == null ? PAGE_SIZE : Math.max(1, (int) parseLong(pageSize));
         JSONArray all = catalogue.getJSONArray("news");
         JSONArray content = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+        int[] range = page(pageNB, pageSize, all.size());
+        for (int i = range[0]; i < range[1]; i++) {
             JSONObject item = all.getJSONObject(i);
             JSONObject bean = new JSONObject(true);
             bean.put("title", item.getString("title"));
@@ -767,7 +774,7 @@ public class BackendServer {
         }
         JSONObject data = new JSONObject(true);
         data.put("content", content);
-        data.put("number", page);
+        data.put("number", Math.max(1, (int) parseLong(pageNB)));
         data.put("totalElements", all.size());
         return ok(data);
     }
