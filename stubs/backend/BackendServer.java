@@ -4,6 +4,8 @@
  * and value types the client reads. The catalogue (syllabi, knowledge trees and questions, past
  * papers, videos, news, live courses, banners) comes from catalogue.json beside this file; users,
  * codes, answers, collections, study time, points and sign-ins are kept in memory.
+ * It is the shop too, and it answers unpaid: a user has bought no live course until a caller of
+ * buy() on this object (a test) says so; no URL sets a purchase.
  * Start: BackendServer.main with the port as argument or property backend.port, or start(port) from a test.
  */
 package backend;
@@ -11,6 +13,7 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -55,6 +58,7 @@ public class BackendServer {
     /** user id + "|" + yyyy-MM-dd -> that day's points record */
     final Map<String, JSONObject> days = new HashMap<>();
     final Map<String, Set<String>> signs = new HashMap<>();
+    /** user id -> the live courses bought */
     final Map<String, Set<String>> boughtLives = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
 
@@ -145,7 +149,7 @@ public class BackendServer {
                 answer = route(path, q, body, contentType);
             }
             send(exchange, answer == null ? 404 : 200, "application/json;charset=utf-8",
-                    (answer == null ? "{}" : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8));
+                    (answer == null ? "{}" : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain;charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -203,7 +207,7 @@ public class BackendServer {
             case "/web/index/video/cateFreeVideoList": return ok(freeCourses());
             case "/web/res/selectAd": return data(catalogue.getJSONArray("banners"));
             case "/web/res/addLiveCount": return status(true);
-            case "/web/mtcloud/courseList": return liveList(q.get("pageNum"), q.get("pageSize"));
+            case "/web/mtcloud/courseList": return liveList(q.get("userId"), q.get("pageNum"), q.get("pageSize"));
             case "/web/mtcloud/courseAccess": return liveToken(q.get("userId"), q.get("courseId"));
             case "/web/mtcloud/hasBuyLv": return boughtLives(q.get("userId"));
             default: return null;
@@ -451,7 +455,7 @@ public class BackendServer {
         data.put("name", user.getString("name"));
         data.put("phone", user.getString("phone"));
         data.put("studyTime", String.valueOf(user.getLongValue("studyTime")));
-        data.put("liveCount", String.valueOf(boughtLives.getOrDefault(userId, new LinkedHashSet<>()).size()));
+        data.put("liveCount", String.valueOf(bought(userId).size()));
         data.put("queNum", judged == 0 ? "0" : String.valueOf((float) right / judged));
         data.put("videoTime", String.valueOf(videoTime));
         data.put("pumpkinCount", String.valueOf(pumpkins));
@@ -687,11 +691,16 @@ public class BackendServer {
         return catalogue.getJSONArray("freeCourses");
     }
 
-    JSONObject liveBean(JSONObject live) {
+    /** A live course as the given user sees it: otherPay is 1 where that user bought it. */
+    JSONObject liveBean(JSONObject live, String userId) {
         JSONObject bean = new JSONObject(true);
-        for (String key : new String[]{"course_id", "course_name", "liveStatus", "start_time", "end_time", "lvCourse"}) {
+        for (String key : new String[]{"course_id", "course_name", "liveStatus", "start_time", "end_time"}) {
             bean.put(key, live.get(key));
         }
+        JSONObject course = (JSONObject) live.getJSONObject("lvCourse").clone();
+        course.put("otherPay", bought(userId).contains(live.getString("course_id")) ? 1 : 0);
+        course.put("pumkinPay", 0);
+        bean.put("lvCourse", course);
         bean.put("id", live.getString("course_id"));
         JSONObject teacher = new JSONObject(true);
         teacher.put("nickname", live.getString("teacher"));
@@ -715,12 +724,12 @@ public class BackendServer {
         return new int[]{Math.min(total, (page - 1) * size), Math.min(total, page * size)};
     }
 
-    Object liveList(String pageNum, String pageSize) {
+    Object liveList(String userId, String pageNum, String pageSize) {
         JSONArray lives = catalogue.getJSONArray("lives");
         JSONArray list = new JSONArray();
         int[] range = page(pageNum, pageSize, lives.size());
         for (int i = range[0]; i < range[1]; i++) {
-            list.add(liveBean(lives.getJSONObject(i)));
+            list.add(liveBean(lives.getJSONObject(i), userId));
         }
         JSONObject json = new JSONObject(true);
         json.put("code", 0);
@@ -728,30 +737,33 @@ public class BackendServer {
         return mt(json);
     }
 
-    /** A free or paid-for course gives its token, and counts as the user's from then on; else the token is empty. */
+    /** A free course, or one the user bought, gives its token; else the token is empty. */
     Object liveToken(String userId, String courseId) {
         JSONObject live = live(courseId);
         JSONObject json = new JSONObject(true);
         JSONObject data = new JSONObject(true);
-        boolean open = user(userId) != null && live != null && isOpen(live);
+        boolean open = user(userId) != null && live != null
+                && (Float.parseFloat(live.getJSONObject("lvCourse").getString("coursePrice")) == 0 || bought(userId).contains(courseId));
         json.put("code", 0);
         data.put("access_token", open ? Long.toHexString(random.nextLong()) + Long.toHexString(System.nanoTime()) : "");
         json.put("data", data);
-        if (open) boughtLives.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(courseId);
         return mt(json);
     }
 
-    static boolean isOpen(JSONObject live) {
-        JSONObject course = live.getJSONObject("lvCourse");
-        return Float.parseFloat(course.getString("coursePrice")) == 0 || course.getIntValue("otherPay") > 0
-                || course.getIntValue("pumkinPay") > 0;
+    /** Records that the user bought the live course. */
+    public synchronized void buy(String userId, String courseId) {
+        boughtLives.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(courseId);
+    }
+
+    Set<String> bought(String userId) {
+        return boughtLives.getOrDefault(userId, new LinkedHashSet<>());
     }
 
     Object boughtLives(String userId) {
         JSONArray list = new JSONArray();
-        for (String courseId : boughtLives.getOrDefault(userId, new LinkedHashSet<>())) {
+        for (String courseId : bought(userId)) {
             JSONObject first = new JSONObject();
-            first.put("data", liveBean(live(courseId)));
+            first.put("data", liveBean(live(courseId), userId));
             list.add(first);
         }
         return mt(list);

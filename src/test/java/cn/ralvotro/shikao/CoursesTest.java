@@ -1,6 +1,9 @@
 package cn.ralvotro.shikao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -97,15 +100,28 @@ public class CoursesTest {
 
     @Test
     public void bannersOpenTheirLinkOrAskForALiveToken() {
-        String userId = Backend.login(RuntimeEnvironment.getApplication());
+        Backend.login(RuntimeEnvironment.getApplication());
         MainActivity main = coursesTab();
         ViewPager banners = main.findViewById(R.id.f_kc_banner_vp);
         Backend.until(() -> banners.getAdapter().getCount() == 2);
+        assertTrue("the banners have height", banners.isShown() && banners.getHeight() > 0);
         ((BannerAt) position -> banners.getAdapter().instantiateItem(banners, position)).view(0).performClick();
         Intent browser = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         ((BannerAt) position -> banners.getAdapter().instantiateItem(banners, position)).view(1).performClick();
-        Backend.until(() -> Backend.get(String.format(Constants.HasBuy_Live_URL, userId)).getJSONArray("json").size() == 1);
+        Dialog tokenRequest = ShadowDialog.getLatestDialog();
+        assertTrue(tokenRequest.isShowing());
+        Backend.until(() -> !tokenRequest.isShowing());
+        assertNull("the free course's token is given", ShadowToast.getTextOfLatestToast());
+
+        AHBottomNavigation navigation = main.findViewById(R.id.bottom_navigation);
+        navigation.setCurrentItem(3);
+        navigation.setCurrentItem(1);
+        ViewPager shown = main.findViewById(R.id.f_kc_banner_vp);
+        ViewGroup indicators = main.findViewById(R.id.f_ck_indicator_layout);
+        Backend.until(() -> indicators.getChildCount() > 0);
+        assertEquals(2, shown.getAdapter().getCount());
+        assertEquals(2, indicators.getChildCount());
     }
 
     interface BannerAt {
@@ -172,25 +188,33 @@ public class CoursesTest {
     }
 
     @Test
-    public void liveCoursesPageByTenAndOnlyOpenOnesGiveATokenThenShowInMyCourses() {
+    public void liveCoursesPageByTenAndOnlyFreeOrBoughtOnesAskForATokenThenShowInMyCourses() {
         String userId = Backend.login(RuntimeEnvironment.getApplication());
         MainActivity main = coursesTab();
         main.findViewById(R.id.rl_zb_course).performClick();
-        LiveListActivity lives = Robolectric.buildActivity(LiveListActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<LiveListActivity> livesController = Robolectric.buildActivity(LiveListActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        LiveListActivity lives = livesController.get();
         ListView list = lives.findViewById(R.id.listViewLive);
         Backend.until(() -> list.getAdapter().getCount() == 10);
+        assertTrue("the teacher is shown", showsText(list.getAdapter().getView(0, null, list), "王老师"));
         pull(lives.findViewById(R.id.livePullLayout), -400);
         Backend.until(() -> list.getAdapter().getCount() == 2);
         pull(lives.findViewById(R.id.livePullLayout), 400);
         Backend.until(() -> list.getAdapter().getCount() == 10);
 
-        list.performItemClick(null, 2, 2); // L3: priced, not paid
+        MyCourseActivity none = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+        assertTrue("暂无课程", none.findViewById(R.id.tv_noCourse).isShown());
+
+        Dialog listLoad = ShadowDialog.getLatestDialog();
+        list.performItemClick(null, 1, 1); // L2: priced, not bought
         list.performItemClick(null, 3, 3); // L4: a replay
-        list.performItemClick(null, 1, 1); // L2: paid otherwise
-        Backend.until(() -> Backend.get(String.format(Constants.HasBuy_Live_URL, userId)).getJSONArray("json").size() == 1);
-        assertEquals("L2", Backend.get(String.format(Constants.HasBuy_Live_URL, userId)).getJSONArray("json")
-                .getJSONObject(0).getJSONObject("data").getString("course_id"));
+        assertSame("no token is asked for", listLoad, ShadowDialog.getLatestDialog());
+        Backend.start().buy(userId, "L2");
+        livesController.pause().resume();
+        Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing() && list.getAdapter().getCount() == 10);
+        list.performItemClick(null, 1, 1);
+        assertTrue("the bought course asks for its token", ShadowDialog.getLatestDialog().isShowing());
         lives.findViewById(R.id.tv_LiveListDown).performClick();
         assertEquals(PlayDownLoadActivity.class.getName(), Shadows.shadowOf(lives).getNextStartedActivity().getComponent().getClassName());
 
@@ -198,8 +222,10 @@ public class CoursesTest {
         MyCourseActivity mine = myCourses.get();
         ListView bought = mine.findViewById(R.id.lv_myCourseList);
         Backend.until(() -> bought.getAdapter().getCount() == 1);
+        assertFalse(mine.findViewById(R.id.tv_noCourse).isShown());
         bought.performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper();
+        Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull("its token is given", ShadowToast.getTextOfLatestToast());
         VipUserCache.setUserId(mine, "no-such-user"); // an account the server refuses
         myCourses.pause().resume();
         bought.performItemClick(null, 0, 0);

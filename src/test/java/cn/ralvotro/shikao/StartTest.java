@@ -53,7 +53,7 @@ public class StartTest {
         pages.setCurrentItem(3, false);
         ShadowLooper.idleMainLooper();
         View ok = guide.findViewById(R.id.ok_button);
-        assertEquals(View.VISIBLE, ((View) ok.getParent()).getVisibility());
+        assertTrue("立即体验 is shown", ok.isShown() && ok.getHeight() > 0);
         ok.performClick();
 
         Intent next = Shadows.shadowOf(guide).getNextStartedActivity();

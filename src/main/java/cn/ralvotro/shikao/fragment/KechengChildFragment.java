@@ -543,6 +543,8 @@ public class KechengChildFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         List<BannerBean> tempList = JSON.parseArray(jsonArray.toString(), BannerBean.class);
                         bannerList.clear();
+                        bannerViewList.clear();
+                        indicatorViewList.clear();
                         if (tempList != null && tempList.size() > 0) {
                             bannerList.addAll(tempList);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
