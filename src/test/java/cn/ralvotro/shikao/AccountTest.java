@@ -223,10 +223,10 @@ public class AccountTest {
         ShadowLooper.idleMainLooper();
         address.findViewById(R.id.img_sa_save).performClick();
         assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
-        type(address, R.id.et_sa_deliveryAddress, "迎泽大街1号");
+        type(address, R.id.et_sa_deliveryAddress, "迎泽区新建路12号5#楼302室");
         address.findViewById(R.id.img_sa_save).performClick();
         toast("修改成功");
-        assertEquals("迎泽大街1号", Backend.get(String.format(Constants.Get_ShippingAdd_URL, userId))
+        assertEquals("迎泽区新建路12号5#楼302室", Backend.get(String.format(Constants.Get_ShippingAdd_URL, userId))
                 .getJSONObject("data").getString("deliveryAddress"));
     }
 

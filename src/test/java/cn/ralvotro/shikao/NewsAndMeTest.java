@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ import cn.ralvotro.shikao.bean.SignedBean;
 import cn.ralvotro.shikao.constant.Constants;
 import cn.ralvotro.shikao.data.CourseParentDownDataManager;
 import cn.ralvotro.shikao.utils.TimeUtil;
+import cn.ralvotro.shikao.utils.VipUserCache;
 import cn.ralvotro.shikao.view.MonthDateView;
 
 /** The news and me tabs' jobs, from MainActivity against the backend stand-in. */
@@ -108,13 +110,22 @@ public class NewsAndMeTest {
 
         String userId = Backend.login(RuntimeEnvironment.getApplication());
         Backend.get(String.format(Constants.UpDate_StudyTime_URL, userId, 3725));
-        MainActivity main = tab(3);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
         Backend.until(() -> "01时02分".equals(text(main, R.id.tv_xxsc_num)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_hasLogin).getVisibility());
         assertEquals("0/场", text(main, R.id.tv_gkzb_num));
         assertEquals("0.00%", text(main, R.id.tv_wcd_num));
         long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.parse("2027-06-20"));
         assertEquals(String.valueOf(Math.max(0, days)), text(main, R.id.tv_countDownTime));
+
+        VipUserCache.clearPreference(main);
+        controller.pause().resume();
+        assertEquals("0", text(main, R.id.tv_countDownTime));
+        Backend.login(main);
+        controller.pause().resume();
+        Backend.until(() -> String.valueOf(Math.max(0, days)).equals(text(main, R.id.tv_countDownTime)));
     }
 
     @Test

@@ -136,6 +136,8 @@ public class QuestionBankTest {
         tabs.getTabAt(1).select();
         Backend.until(() -> "民法与刑法".equals(group(main, R.id.f_ceshi_expandable_lv, 0)));
         assertEquals(1, PreferencesUtil.getMenuPosition(main, "menuPosition", 0));
+        ((ExpandableListView) main.findViewById(R.id.f_ceshi_expandable_lv)).performItemClick(null, 1, 1);
+        assertEquals("the tab's syllabus", "2", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("menuId"));
     }
 
     @Test

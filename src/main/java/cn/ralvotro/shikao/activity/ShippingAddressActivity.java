@@ -2,6 +2,7 @@ package cn.ralvotro.shikao.activity;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -140,7 +141,7 @@ public class ShippingAddressActivity extends ClickBaseActivity{
             AppUtils.showToast(mContext,"请填写收货地址");
             return;
         }
-       String url = String.format(Constants.Update_ShippingAdd_URL,userId,name,phone,setLocal,deliveryAdd) ;
+       String url = String.format(Constants.Update_ShippingAdd_URL,userId,Uri.encode(name),Uri.encode(phone),Uri.encode(setLocal),Uri.encode(deliveryAdd)) ;
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

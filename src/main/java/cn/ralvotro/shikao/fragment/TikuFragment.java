@@ -541,6 +541,7 @@ public class TikuFragment extends BaseFragment implements View.OnClickListener {
                                     int position = tab.getPosition();
                                     loadTestData(menuList.get(position).getId());
                                     menuPosition = position;
+                                    mMenuId = menuList.get(menuPosition).getId();
                                     PreferencesUtil.setMenuPosition(mContext, "menuPosition", menuPosition);
                                     String s = menuList.get(menuPosition).getTitle();
                                     if (s.equals("省直历年真题")) {

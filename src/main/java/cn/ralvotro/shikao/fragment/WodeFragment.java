@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 /**
  * The "Mine" tab. It shows either the logged-in panel with study stats or the logged-out prompt.
- * Stats are fetched at most once per fragment instance, because isLoaded is never cleared here.
+ * Stats are fetched once per login: isLoaded is cleared when the tab finds no user.
  */
 public class WodeFragment extends BaseFragment implements View.OnClickListener {
     private TextView tvNoLogin;
@@ -125,8 +125,8 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
         if (userIcon != null) {
             ImageUtils.displayImage(userIcon, roundImgUserIcon, R.drawable.default_user_icon);
         }
-        // isLoaded keeps returning to this tab from refetching. It is not reset on logout, so a
-        // different user logging in later on the same instance does not trigger a fetch here.
+        // isLoaded keeps returning to this tab from refetching. It is reset on logout, so a
+        // different user logging in later on the same instance triggers a fetch here.
         if (!StringUtils.isEmpty(userId)&&!isLoaded) {
             initUserInfo();
         }
@@ -145,6 +145,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
             // their last text, but their panel is hidden.
             tvNanguaNum.setText("0");
             tvCountDownTime.setText("0");
+            isLoaded = false;
         }
 
         // The phone is written first so that a usable nickname below overwrites it. The phone is
