@@ -84,10 +84,6 @@ public class BackendServer {
         server.createContext("/", this::handle);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
@@ -206,7 +202,6 @@ public class BackendServer {
             case "/web/index/video/cateRecommendList": return data(recommendedVideos(q.get("courseId")));
             case "/web/index/video/cateFreeVideoList": return ok(freeCourses());
             case "/web/res/selectAd": return data(catalogue.getJSONArray("banners"));
-            case "/web/res/addLiveCount": return status(true);
             case "/web/mtcloud/courseList": return liveList(q.get("userId"), q.get("pageNum"), q.get("pageSize"));
             case "/web/mtcloud/courseAccess": return liveToken(q.get("userId"), q.get("courseId"));
             case "/web/mtcloud/hasBuyLv": return boughtLives(q.get("userId"));

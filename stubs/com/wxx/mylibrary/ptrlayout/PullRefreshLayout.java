@@ -13,10 +13,7 @@ import android.widget.FrameLayout;
 
 public class PullRefreshLayout extends FrameLayout {
 
-    public static final int MODE_PULL_DOWN = 1;
-    public static final int MODE_PULL_UP = 2;
-
-    private int mode = MODE_PULL_DOWN;
+    private int mode = 1;
     private OnRefreshListener listener;
     private boolean refreshing;
     private float downY;
@@ -54,8 +51,8 @@ public class PullRefreshLayout extends FrameLayout {
             View target = target();
             boolean atTop = target == null || !target.canScrollVertically(-1);
             boolean atEnd = target == null || !target.canScrollVertically(1);
-            if (dy > touchSlop() && atTop && (mode & MODE_PULL_DOWN) != 0) return true;
-            if (-dy > touchSlop() && atEnd && (mode & MODE_PULL_UP) != 0) return true;
+            if (dy > touchSlop() && atTop && (mode & 1) != 0) return true;
+            if (-dy > touchSlop() && atEnd && (mode & 2) != 0) return true;
         }
         return super.onInterceptTouchEvent(event);
     }
@@ -64,10 +61,10 @@ public class PullRefreshLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && !refreshing && listener != null) {
             float dy = event.getY() - downY;
-            if (dy > touchSlop() && (mode & MODE_PULL_DOWN) != 0) {
+            if (dy > touchSlop() && (mode & 1) != 0) {
                 refreshing = true;
                 listener.onPullDownRefresh();
-            } else if (-dy > touchSlop() && (mode & MODE_PULL_UP) != 0) {
+            } else if (-dy > touchSlop() && (mode & 2) != 0) {
                 refreshing = true;
                 listener.onPullUpRefresh();
             }

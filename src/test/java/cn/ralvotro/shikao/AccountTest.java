@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import backend.Sms;
 import cn.ralvotro.shikao.activity.LoginActivity;
@@ -58,7 +57,6 @@ public class AccountTest {
     }
 
     static LoginActivity loginScreen() {
-        MainActivity main = QuestionBankTest.main();
         return open(NewsAndMeTest.tab(3), R.id.tv_noLogin, LoginActivity.class);
     }
 

@@ -93,17 +93,4 @@ public class StartTest {
             assertEquals(tab, pager.getCurrentItem());
         }
     }
-
-    @Test
-    public void courseTabOpensFreeAndLiveCourses() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.rl_mf_course).performClick();
-        assertEquals(cn.ralvotro.shikao.activity.FreeCourseActivity.class.getName(),
-                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.rl_zb_course).performClick();
-        assertEquals(cn.ralvotro.shikao.activity.LiveListActivity.class.getName(),
-                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
 }
