@@ -54,6 +54,11 @@ public class CollectionsAndPapersTest {
 
     @Test
     public void aQuestionIsCollectedThenUncollectedAndThenShownInMyCollection() {
+        MyCollectionActivity empty = Robolectric.buildActivity(MyCollectionActivity.class, tapTile(main, 2)).setup().get();
+        TextView emptyText = empty.findViewById(R.id.tvEmptyText);
+        Backend.until(emptyText::isShown);
+        assertEquals("暂无数据", emptyText.getText().toString());
+
         ChoiceQuestionActivity practice = practice(knowledgePoint("k111", "宪法与政治制度"), 4);
         String questionId = bean(practice, 0).getId();
         practice.findViewById(R.id.img_questionCollect).performClick();
