@@ -8,10 +8,12 @@ import static cn.ralvotro.shikao.QuestionBankTest.practice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -38,10 +40,18 @@ import cn.ralvotro.shikao.data.QDataManager;
 @RunWith(RobolectricTestRunner.class)
 public class AnsweringTest {
 
+    private String userId;
+
     @Before
     public void logInAndStart() {
-        Backend.login(RuntimeEnvironment.getApplication());
+        userId = Backend.login(RuntimeEnvironment.getApplication());
         QuestionBankTest.main();
+    }
+
+    /** The questions credited to the user today. */
+    private int credited() {
+        return Backend.get(String.format(Constants.Get_UserIntegralByDay_URL, userId,
+                cn.ralvotro.shikao.utils.TimeUtil.getDateToString(System.currentTimeMillis()))).getJSONObject("data").getIntValue("questionNum");
     }
 
     private static String text(View page, int id) {
@@ -100,19 +110,43 @@ public class AnsweringTest {
         assertEquals("便民高效", QDataManager.getQuestionByID(practice, bean(practice, 2).getId()).getMyAnswer());
 
         View discussion = page(practice, 5);
+        String[] typed = {"少开会", "少检查"};
+        for (int blank = 0; blank < typed.length; blank++) {
+            ((EditText) blank(discussion, blank)).setText(typed[blank]);
+        }
         discussion.findViewById(R.id.tv_discussCheckAnalysis).performClick();
         assertEquals(View.VISIBLE, discussion.findViewById(R.id.ll_analysis).getVisibility());
         assertEquals("true", QDataManager.getQuestionByID(practice, bean(practice, 5).getId()).getIsAnswer());
+
+        View again = page(practice(knowledgePoint("k12", "综合应用"), 7), 5);
+        for (int blank = 0; blank < typed.length; blank++) {
+            assertEquals("kept", typed[blank], ((EditText) blank(again, blank)).getText().toString());
+        }
+    }
+
+    /** A discussion blank as the laid-out page shows it. */
+    private static View blank(View page, int position) {
+        View list = page.findViewById(R.id.listView_discussAnswer);
+        View root = page.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return ((android.view.ViewGroup) list).getChildAt(position).findViewById(R.id.et_discussionAnswer);
     }
 
     @Test
-    public void sheetJumpsHandsInAndReportsThenBackClearsTheRows() {
+    public void sheetJumpsHandsInAndReportsThenBackClearsTheRows() throws InterruptedException {
         ChoiceQuestionActivity practice = practice(knowledgePoint("k111", "宪法与政治制度"), 4);
         pick(page(practice, 0), R.id.listView_answer, 0); // right (A)
         pick(page(practice, 1), R.id.listView_answer, 0); // wrong (B)
         practice.findViewById(R.id.img_questionSheet).performClick();
         Intent toSheet = Shadows.shadowOf(practice).getNextStartedActivity();
         assertEquals(AnswerSheetActivity.class.getName(), toSheet.getComponent().getClassName());
+        Backend.until(() -> credited() == 2);
+        practice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_quit_sure).performClick();
+        assertTrue(practice.isFinishing());
+        Thread.sleep(1000); // what quitting sends has reached the stand-in by then
+        assertEquals("the answers sent with the sheet are not credited again", 2, credited());
 
         AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, toSheet).setup().get();
         LinearLayout box = sheet.findViewById(R.id.sv_box);

@@ -224,6 +224,7 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 								// The points update passes the number of recorded answers,
 								// tempList.size().
 								Utils.upDateUserIntegral(mContext, userId, 0, 0, "" + tempList.size());
+								tempList.clear();
 							}
 							Intent intent = new Intent(mContext, AnswerSheetActivity.class);
 							intent.putExtra("sectionId", questionId);
@@ -564,6 +565,7 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 							postAnserList();
 						}
 						Utils.upDateUserIntegral(mContext, userId, 0, 0, "" + tempList.size());
+						tempList.clear();
 					}
 					Intent intent = new Intent(mContext, AnswerSheetActivity.class);
 					intent.putExtra("sectionId", questionId);
@@ -619,6 +621,7 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 						postAnserList();
 					}
 					Utils.upDateUserIntegral(mContext, userId, 0, 0, "" + tempList.size());
+					tempList.clear();
 				}
 				dialog.dismiss();
 				finish();

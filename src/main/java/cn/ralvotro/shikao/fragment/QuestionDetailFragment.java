@@ -737,8 +737,11 @@ public class QuestionDetailFragment extends Fragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            // A reused row drops its former row's watcher, so binding this row's text is not
+            // saved into the former row.
+            holder.et_discussionAnswer.removeTextChangedListener(holder.watcher);
 
-            DiscussEditBean discussEditBean = new DiscussEditBean();
+            DiscussEditBean discussEditBean = datas.get(position);
             String content = discussEditBean.getContent();
             if (!StringUtils.isEmpty(content)) {
                 holder.et_discussionAnswer.setText(content);
@@ -748,7 +751,7 @@ public class QuestionDetailFragment extends Fragment {
             } else {
                 holder.et_discussionAnswer.setClickable(false);
             }
-            holder.et_discussionAnswer.addTextChangedListener(new TextWatcher() {
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -764,13 +767,15 @@ public class QuestionDetailFragment extends Fragment {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.et_discussionAnswer.addTextChangedListener(holder.watcher);
 
             return convertView;
         }
 
         private class ViewHolder {
             EditText et_discussionAnswer;
+            TextWatcher watcher;
         }
 
     }
