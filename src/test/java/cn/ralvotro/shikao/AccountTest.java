@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -96,6 +97,10 @@ public class AccountTest {
         register.findViewById(R.id.tv_registerPost2).performClick();
         toast("请填写正确的密码");
         type(register, R.id.et_register_pw_a, "secret1");
+        type(register, R.id.et_register_phone, Backend.newPhone()); // not the phone the code went to
+        register.findViewById(R.id.tv_registerPost2).performClick();
+        toast("验证码错误，请重新填写");
+        type(register, R.id.et_register_phone, phone);
         register.findViewById(R.id.tv_registerPost2).performClick();
         toast("注册成功");
         assertTrue(Backend.get(String.format(Constants.HasUser_URL, phone)).getBooleanValue("status"));
@@ -114,14 +119,18 @@ public class AccountTest {
         reset.findViewById(R.id.tv_getMsgCode).performClick();
         toast("发送成功");
         type(reset, R.id.et_reset_code, Sms.lastCode(Backend.start(), phone));
-        type(reset, R.id.et_reset_pw1, "newpass1");
+        type(reset, R.id.et_reset_pw1, "new#pass1");
         type(reset, R.id.et_reset_pw2, "newpass2");
         reset.findViewById(R.id.tv_resetPost).performClick();
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
-        type(reset, R.id.et_reset_pw2, "newpass1");
+        type(reset, R.id.et_reset_pw2, "new#pass1");
+        type(reset, R.id.et_reset_phone, Backend.register()); // another user's phone, with this code
+        reset.findViewById(R.id.tv_resetPost).performClick();
+        assertEquals("请填写正确的验证码", ShadowToast.getTextOfLatestToast());
+        type(reset, R.id.et_reset_phone, phone);
         reset.findViewById(R.id.tv_resetPost).performClick();
         toast("重置成功");
-        assertTrue(Backend.get(Constants.LOGIN + "?phone=" + phone + "&password=newpass1").getBooleanValue("status"));
+        assertTrue(Backend.get(Constants.LOGIN + "?phone=" + phone + "&password=" + Uri.encode("new#pass1")).getBooleanValue("status"));
     }
 
     @Test
@@ -134,13 +143,13 @@ public class AccountTest {
         reset.findViewById(R.id.tv_getMsgCode).performClick();
         toast("发送成功");
         type(reset, R.id.et_reset_code, Sms.lastCode(Backend.start(), phone));
-        type(reset, R.id.et_reset_pw1, "changed1");
-        type(reset, R.id.et_reset_pw2, "changed1");
+        type(reset, R.id.et_reset_pw1, "changed&1");
+        type(reset, R.id.et_reset_pw2, "changed&1");
         reset.findViewById(R.id.tv_resetPost).performClick();
         toast("重置成功");
         assertEquals("", VipUserCache.getUserId(reset));
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(Backend.get(Constants.LOGIN + "?phone=" + phone + "&password=changed1").getBooleanValue("status"));
+        assertTrue(Backend.get(Constants.LOGIN + "?phone=" + phone + "&password=" + Uri.encode("changed&1")).getBooleanValue("status"));
     }
 
     @Test
@@ -202,6 +211,11 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_selectPortait_album).performClick();
         Intent pick = Shadows.shadowOf(profile).getNextStartedActivity();
         Shadows.shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Backend.until(() -> VipUserCache.getUserIcon(profile).startsWith(Constants.BASE_RES_URL + "icon/"));
+        VipUserCache.setUserIcon(profile, "");
+        Uri picked = Uri.parse("content://media/picker/0/1"); // a picker's address, with no file path to look up
+        Shadows.shadowOf(profile.getContentResolver()).registerInputStream(picked, new FileInputStream(photo));
+        Shadows.shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Backend.until(() -> VipUserCache.getUserIcon(profile).startsWith(Constants.BASE_RES_URL + "icon/"));
     }
 

@@ -2,7 +2,6 @@ package cn.ralvotro.shikao.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -116,7 +115,7 @@ public class LoginActivity extends ClickBaseActivity{
             Toast.makeText(this,"请仔细阅读《用户协议》和《隐私政策》后勾选同意",Toast.LENGTH_LONG).show();
             return;
         }
-        OkHttpUtils.get().url(Constants.LOGIN+"?phone="+Uri.encode(phone)+"&password="+Uri.encode(pw)).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(Constants.LOGIN).addParams("phone",phone).addParams("password",pw).build().execute(new StringCallback() {
 
             @Override
             public void onBefore(Request request, int id) {

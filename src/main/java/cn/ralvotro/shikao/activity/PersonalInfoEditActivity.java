@@ -46,7 +46,9 @@ import com.wxx.mylibrary.http.utils.ImageUtils;
 import com.wxx.mylibrary.utils.AppUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -317,8 +319,8 @@ public class PersonalInfoEditActivity extends ClickBaseActivity{
         }
 
         // The argument order must match the placeholders in Constants.UpdateUserInfo_URL. The
-        // values are inserted as typed.
-        String url = String.format(Constants.UpdateUserInfo_URL,nickName,userGernder,localExam,userId);
+        // typed values are encoded.
+        String url = String.format(Constants.UpdateUserInfo_URL,Uri.encode(nickName),userGernder,Uri.encode(localExam),userId);
 
         OkHttpUtils
                 .get().url(url)
@@ -382,9 +384,26 @@ public class PersonalInfoEditActivity extends ClickBaseActivity{
                         CursorLoader cursorLoader = new CursorLoader(mContext, uri, file, null, null, null);
                         // Calling loadInBackground directly runs the query on the current thread.
                         Cursor cursor = cursorLoader.loadInBackground();
-                        cursor.moveToFirst();
-                        filePath = cursor.getString(cursor.getColumnIndex(file[0]));
-                        cursor.close();
+                        int column = cursor == null ? -1 : cursor.getColumnIndex(file[0]);
+                        if (column >= 0 && cursor.moveToFirst()) {
+                            filePath = cursor.getString(column);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        // A provider without a file path is read as a stream into a file.
+                        if (StringUtils.isEmpty(filePath)) {
+                            filePath = new File(getCacheDir(), "gallery.jpg").getPath();
+                            try (InputStream in = getContentResolver().openInputStream(uri);
+                                 FileOutputStream out = new FileOutputStream(filePath)) {
+                                byte[] buffer = new byte[8192];
+                                for (int n; (n = in.read(buffer)) > 0; ) {
+                                    out.write(buffer, 0, n);
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                     // The preview is decoded at full size. The upload works from the path, not

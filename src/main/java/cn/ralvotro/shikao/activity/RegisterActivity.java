@@ -33,7 +33,7 @@ public class RegisterActivity extends ClickBaseActivity {
     private EditText phoneEt,codeEt,etRegisterPw,etRegisterPw2;
     private TextView tvRegisterGetMsgCode;
     private TextView tvRegisterPost2;
-    private String strCode;
+    private String strCode, codePhone;
     private Context mContext;
     private TimeCount time;
 
@@ -130,7 +130,7 @@ public class RegisterActivity extends ClickBaseActivity {
         if (!AppUtils.isPhone(mContext,phone)){
             return;
         }
-        if (!code.equals(strCode)){
+        if (!code.equals(strCode) || !phone.equals(codePhone)){
             AppUtils.showToast(mContext,"验证码错误，请重新填写");
             return;
         }
@@ -217,8 +217,10 @@ public class RegisterActivity extends ClickBaseActivity {
                                 if (status){
                                     time.start();
                                     strCode = object.optString("data");
+                                    codePhone = phone;
                                     AppUtils.showToast(mContext,"发送成功");
                                 }else {
+                                    tvRegisterGetMsgCode.setClickable(true);
                                     AppUtils.showToast(mContext,"发送失败");
                                 }
                             } catch (Exception e) {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 
 public class ResetPWActivity extends ClickBaseActivity{
-    private String code = "",phone = "",forget,userId;
+    private String code = "",phone = "",forget,userId,codePhone;
     private Context mContext;
     private EditText etResetPhone,etResetCode,etResetPw1,etResetPw2;
     private TimeCount time;
@@ -133,8 +133,7 @@ public class ResetPWActivity extends ClickBaseActivity{
             return;
         }
         if (!StringUtils.isEmpty(pw1) && pw1.equals(pw2)){
-            String url = String.format(Constants.Set_PW_URL,pw1,userId);
-            OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+            OkHttpUtils.post().url(Constants.Set_PW_URL).addParams("password",pw1).addParams("id",userId).build().execute(new StringCallback() {
                 @Override
                 public void onBefore(Request request, int id) {
                     super.onBefore(request, id);
@@ -181,7 +180,7 @@ public class ResetPWActivity extends ClickBaseActivity{
         if (!AppUtils.isPhone(mContext,phone)){
             return;
         }
-        if (TextUtils.isEmpty(code) || TextUtils.isEmpty(codeNum) || !codeNum.equals(code)){
+        if (TextUtils.isEmpty(code) || TextUtils.isEmpty(codeNum) || !codeNum.equals(code) || !phone.equals(codePhone)){
             AppUtils.showToast(mContext,"请填写正确的验证码");
             return;
         }
@@ -197,8 +196,7 @@ public class ResetPWActivity extends ClickBaseActivity{
             AppUtils.showToast(mContext,"两次密码不一致");
             return;
         }
-       String url = String.format(Constants.Forget_PW_URL,phone,pw1);
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(Constants.Forget_PW_URL).addParams("phone",phone).addParams("password",pw1).build().execute(new StringCallback() {
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
@@ -267,6 +265,7 @@ public class ResetPWActivity extends ClickBaseActivity{
                     JSONObject object = new JSONObject(response);
                     if (object.optBoolean("status")) {
                         code = object.optString("data");
+                        codePhone = phoneNum;
                         AppUtils.showToast(mContext,"发送成功");
                     } else {
                         AppUtils.showToast(mContext,"发送失败");

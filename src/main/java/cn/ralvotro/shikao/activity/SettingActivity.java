@@ -222,8 +222,10 @@ public class SettingActivity extends ClickBaseActivity{
 
     private void deleteCache() {
         File file = getExternalCacheDir();
-        String filePath = file.getAbsolutePath();
-        FileUtils.delFolder(filePath);
+        if (file != null) {
+            String filePath = file.getAbsolutePath();
+            FileUtils.delFolder(filePath);
+        }
         DeletingDialog.isLoading(this);
         new Thread(){
             @Override

@@ -142,7 +142,7 @@ public class Constants {
     /**
      * 修改登录密码 String password, String id
      */
-    public static String Set_PW_URL = BASE_URL + "/web/userInfo/setPWD?password=%s&id=%s";
+    public static String Set_PW_URL = BASE_URL + "/web/userInfo/setPWD";
 
 
     /**
@@ -360,7 +360,7 @@ public class Constants {
     /**
      * 根据手机号修改密码
      */
-    public static String Forget_PW_URL = BASE_URL + "/web/userInfo/forgetPWD?phone=%s&password=%s";
+    public static String Forget_PW_URL = BASE_URL + "/web/userInfo/forgetPWD";
 
     /**
      * 生成扫描二维码信息
