@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.ralvotro.shikao.activity.AnswerSheetActivity;
 import cn.ralvotro.shikao.activity.ChoiceQuestionActivity;
 import cn.ralvotro.shikao.activity.ExamsHandResultActivity;
+import cn.ralvotro.shikao.bean.TestQuestionBean;
 import cn.ralvotro.shikao.constant.Constants;
 import cn.ralvotro.shikao.data.QDataManager;
 
@@ -167,11 +168,35 @@ public class AnsweringTest {
         assertEquals("道/4道", ((TextView) report.findViewById(R.id.tv_dao_or_fen)).getText().toString());
         assertEquals("50.00%", ((TextView) report.findViewById(R.id.tv_header_right_rate)).getText().toString());
         report.findViewById(R.id.tv_error_exam_analyze).performClick();
-        practice(Shadows.shadowOf(report).getNextStartedActivity(), 1);
+        ChoiceQuestionActivity review = practice(Shadows.shadowOf(report).getNextStartedActivity(), 1);
+        review.findViewById(R.id.img_questionCollect).performClick();
+        String wrongId = bean(practice, 1).getId(); // the page's question, not the list's first
+        Backend.until(() -> Backend.get(String.format(Constants.HasCollection_URL, userId, wrongId)).getBooleanValue("status"));
         report.findViewById(R.id.tv_all_analyze).performClick();
         practice(Shadows.shadowOf(report).getNextStartedActivity(), 4);
         report.findViewById(R.id.img_report_back).performClick();
         assertNull(QDataManager.getAnswerByID(report, bean(practice, 0).getId()));
+    }
+
+    @Test
+    public void questionsWithoutATypeStillHaveASheetAndAReport() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerSheetActivity.class);
+        intent.putExtra("sectionId", "untyped");
+        AnswerSheetActivity before = Robolectric.buildActivity(AnswerSheetActivity.class, intent).setup().get();
+        for (String type : new String[]{"", "1", ""}) {
+            TestQuestionBean question = new TestQuestionBean();
+            question.setId("untyped-" + type + System.nanoTime());
+            question.setQuesType(type);
+            question.setParentSectionId("untyped");
+            QDataManager.createNewQuestion(before, question);
+        }
+        AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, intent).setup().get();
+        assertEquals(3, ((LinearLayout) sheet.findViewById(R.id.sv_box)).getChildCount());
+        sheet.findViewById(R.id.tv_commitAnswer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_quit_sure).performClick();
+        ExamsHandResultActivity report = Robolectric.buildActivity(ExamsHandResultActivity.class,
+                Shadows.shadowOf(sheet).getNextStartedActivity()).setup().get();
+        assertEquals("道/3道", ((TextView) report.findViewById(R.id.tv_dao_or_fen)).getText().toString());
     }
 
     @Test

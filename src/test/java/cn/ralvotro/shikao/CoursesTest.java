@@ -199,7 +199,7 @@ public class CoursesTest {
         Backend.until(() -> list.getAdapter().getCount() == 10);
         assertTrue("the teacher is shown", showsText(list.getAdapter().getView(0, null, list), "王老师"));
         pull(lives.findViewById(R.id.livePullLayout), -400);
-        Backend.until(() -> list.getAdapter().getCount() == 2);
+        Backend.until(() -> list.getAdapter().getCount() == 12);
         pull(lives.findViewById(R.id.livePullLayout), 400);
         Backend.until(() -> list.getAdapter().getCount() == 10);
 

@@ -99,6 +99,9 @@ public class NewsAndMeTest {
         ListView rows = list.findViewById(R.id.lvInfoList);
         Backend.until(() -> rows.getAdapter().getCount() == 10);
         assertEquals("资讯1：省直事业单位公开招聘公告发布", title(rows, 0));
+        CoursesTest.pull(list.findViewById(R.id.infoListPullLayout), 400);
+        layOut(rows); // before the first page comes again
+        Backend.until(() -> rows.getAdapter().getCount() == 10);
     }
 
     @Test
@@ -214,6 +217,11 @@ public class NewsAndMeTest {
         assertEquals("file:///android_asset/yhxy.html", Shadows.shadowOf((WebView) agreement.findViewById(R.id.webView_agreement)).getLastLoadedUrl());
     }
 
+    /** A layout pass that keeps the last measure, as when the pull layout moves its content back. */
+    static void layOut(View view) {
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom() - 1);
+    }
+
     static <T extends android.app.Activity> T open2(android.app.Activity from, int entry, Class<T> screen) {
         from.findViewById(entry).performClick();
         return Robolectric.buildActivity(screen, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
@@ -222,16 +230,20 @@ public class NewsAndMeTest {
     @Test
     public void theVideoCacheListsCachedCoursesAndFollowsTheirProgress() {
         MainActivity main = tab(3);
-        DownFileListActivity empty = open(main, R.id.rl_sphc, DownFileListActivity.class);
-        Backend.until(() -> empty.findViewById(R.id.id_none_linearlayout).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.rl_sphc).performClick();
+        ActivityController<DownFileListActivity> screen = Robolectric.buildActivity(DownFileListActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        DownFileListActivity cache = screen.get();
+        Backend.until(() -> cache.findViewById(R.id.id_none_linearlayout).getVisibility() == View.VISIBLE);
 
         CourseParentBean course = new CourseParentBean();
         course.setParentId("v1");
         course.setParentName("宪法精讲");
         CourseParentDownDataManager.createNewCourseParent(main, course);
-        DownFileListActivity cache = open(main, R.id.rl_sphc, DownFileListActivity.class);
+        screen.pause().resume(); // back to the screen
         ListView rows = cache.findViewById(R.id.lvDownFile);
         Backend.until(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, cache.findViewById(R.id.id_none_linearlayout).getVisibility());
         assertTrue(text(cache, R.id.id_df_surplus).startsWith("剩余"));
 
         Intent progress = new Intent(Constants.ACTION_PROGRESS);

@@ -103,7 +103,7 @@ public class AnswerSheetActivity extends ClickBaseActivity {
         if(questionBeanList!=null&&questionBeanList.size()>0){
             String quesType = questionBeanList.get(0).getQuesType();
             int preTypeName=0;
-            // An empty first type falls back to 0; every later item is parsed without this check.
+            // An empty type falls back to 0, for the first item here and for each item in the loop.
             if(!StringUtils.isEmpty(quesType)){
                 preTypeName=Integer.parseInt(quesType);
             }
@@ -112,7 +112,7 @@ public class AnswerSheetActivity extends ClickBaseActivity {
             while (iterator.hasNext()) {
                 TestQuestionBean next = iterator.next();
 
-                if(Integer.parseInt(next.getQuesType())!=preTypeName){
+                if(Integer.parseInt(StringUtils.isEmpty(next.getQuesType()) ? "0" : next.getQuesType())!=preTypeName){
                     View boxView=getLayout(questionBeanList.subList(start, i), start,ExamUtil.parseTypeIdToStr(preTypeName),new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -130,7 +130,7 @@ public class AnswerSheetActivity extends ClickBaseActivity {
                         }
                     });
                     viewById.addView(boxView);
-                    preTypeName=Integer.parseInt(next.getQuesType());
+                    preTypeName=Integer.parseInt(StringUtils.isEmpty(next.getQuesType()) ? "0" : next.getQuesType());
                     start=i;
                 }
                 i++;

@@ -268,9 +268,9 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 	}
 
 	private void initCollection() {
-		// oldPosition must be a valid index into questionBeanList; setSelected sets it before
-		// calling here.
-		String id = questionBeanList.get(oldPosition).getId();
+		// oldPosition must be a valid page index; setSelected sets it before calling here. The
+		// page's own question is used, since wrong-question review pages only part of the list.
+		String id = ((TestQuestionBean) vpData.get(oldPosition).getArguments().getSerializable("questionBean")).getId();
 		OkHttpUtils.get().url(String.format(Constants.HasCollection_URL, userId, id)).build().execute(new StringCallback() {
 			@Override
 			public void onResponse(String response, int id) {
@@ -633,7 +633,7 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 	 * 添加收藏
 	 */
 	private void addCollection() {
-		String id = questionBeanList.get(oldPosition).getId();
+		String id = ((TestQuestionBean) vpData.get(oldPosition).getArguments().getSerializable("questionBean")).getId();
 		OkHttpUtils.get().url(String.format(Constants.AddCollection_URL, userId, id)).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
@@ -664,7 +664,7 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 	}
 
 	private void delCollection() {
-		String id = questionBeanList.get(oldPosition).getId();
+		String id = ((TestQuestionBean) vpData.get(oldPosition).getArguments().getSerializable("questionBean")).getId();
 		OkHttpUtils.get().url(String.format(Constants.DelCollection_URL, userId, id)).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {

@@ -89,10 +89,9 @@ public class CourseInfoListActivity extends ClickBaseActivity {
         ptrLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onPullDownRefresh() {
-                // Resetting the page and clearing before the request makes the reloaded first page
-                // replace the list instead of extending it.
+                // Resetting the page makes the reloaded first page replace the list, cleared when
+                // that page arrives, instead of extending it.
                 currentPage=1;
-                infoList.clear();
                 initInfoList();
 
             }
@@ -119,6 +118,7 @@ public class CourseInfoListActivity extends ClickBaseActivity {
                         // so the pull layout is never left refreshing.
                         ptrLayout.onRefreshComplete();
                         LoadingDialog.finishLoading();
+                        if (currentPage > 1) currentPage--;
                     }
 
                     @Override
@@ -138,6 +138,7 @@ public class CourseInfoListActivity extends ClickBaseActivity {
                                     if (content!=null){
                                         //解析数据集合
                                         List<CourseInfoBean> tempList = JSON.parseArray(content.toString(),CourseInfoBean.class);
+                                        if (currentPage == 1) infoList.clear();
                                         if (tempList!=null&&tempList.size()>0){
                                             infoList.addAll(tempList);
                                         }

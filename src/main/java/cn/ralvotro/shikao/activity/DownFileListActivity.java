@@ -69,16 +69,13 @@ public class DownFileListActivity extends ClickBaseActivity{
     //从本地获取数据
      private void initData(){
 
-         // Local records are read off the main thread. The adapter is refreshed only once message
-         // 1 reaches mHandler.
+         // Local records are read off the main thread. The adapter's list is refilled only once
+         // message 1 brings them to mHandler.
          new Thread(){
              @Override
              public void run() {
                  super.run();
-                 parentList.clear();
-
-                 parentList.addAll(CourseParentDownDataManager.initParentList(mActivity));
-                 mHandler.sendEmptyMessage(1);
+                 mHandler.obtainMessage(1, CourseParentDownDataManager.initParentList(mActivity)).sendToTarget();
              }
          }.start();
 
@@ -120,11 +117,15 @@ public class DownFileListActivity extends ClickBaseActivity{
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                parentList.clear();
+                parentList.addAll((ArrayList<CourseParentBean>) msg.obj);
                 fileListAdapter.notifyDataSetChanged();
                 int childListSize = parentList.size();
-                // The no-data layout is shown when the reloaded list is empty.
+                // The no-data layout is shown when the reloaded list is empty, and hidden otherwise.
                 if (childListSize == 0) {
                     none_ll.setVisibility(View.VISIBLE);
+                } else {
+                    none_ll.setVisibility(View.GONE);
                 }
 
             }

@@ -122,7 +122,7 @@ public class ExamsHandResultActivity extends ClickBaseActivity {
             int start = 0;
             // one answer-sheet block per run of questions with the same type
             for (TestQuestionBean index : questionBeanList) {
-                if (Integer.parseInt(index.getQuesType()) != typeId) {
+                if (Integer.parseInt(StringUtils.isEmpty(index.getQuesType()) ? "0" : index.getQuesType()) != typeId) {
                     llExamSheetTagBox.addView(getLayout(questionBeanList.subList(start, size), start, ExamUtil.parseTypeIdToStr(typeId), new AdapterView
                             .OnItemClickListener() {
                         @Override
@@ -138,7 +138,7 @@ public class ExamsHandResultActivity extends ClickBaseActivity {
                             setSelectPage(start2 + position);
                         }
                     }));
-                    typeId = Integer.parseInt(index.getQuesType());
+                    typeId = Integer.parseInt(StringUtils.isEmpty(index.getQuesType()) ? "0" : index.getQuesType());
                     start = size;
                 }
                 size++;

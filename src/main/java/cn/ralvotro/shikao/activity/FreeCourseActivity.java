@@ -109,8 +109,8 @@ public class FreeCourseActivity extends ClickBaseActivity {
                             courseBeanList.clear();
                             if (courseBeans != null && courseBeans.size() > 0) {
                                 courseBeanList.addAll(courseBeans);
-                                freeCourseAdapter.notifyDataSetChanged();
                             }
+                            freeCourseAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -2,6 +2,7 @@ package cn.ralvotro.shikao.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -111,7 +112,6 @@ public class LiveListActivity extends ClickBaseActivity {
             @Override
             public void onPullDownRefresh() {
                 currentPage = 1;
-                liveBeanList.clear();
                 initLiveData();
             }
 
@@ -132,7 +132,7 @@ public class LiveListActivity extends ClickBaseActivity {
         }else if (!StringUtils.isEmpty(phoneNum)&&phoneNum.length()>7){
             user_name = phoneNum.substring(0, 3) + "****" + phoneNum.substring(7, phoneNum.length());
         }
-        OkHttpUtils.get().url(String.format(Constants.Get_Access_Token,course_id,userId,user_name)).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(String.format(Constants.Get_Access_Token,course_id,userId,Uri.encode(user_name))).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.i("info", "eee=" + e.toString());
@@ -196,7 +196,7 @@ public class LiveListActivity extends ClickBaseActivity {
                                 JSONArray data = objectJson.optJSONArray("data");
                                 if (null != data) {
                                     List<LiveBean> liveBeans = JSON.parseArray(data.toString(),LiveBean.class);
-                                    liveBeanList.clear();
+                                    if (currentPage == 1) liveBeanList.clear();
                                     if (null != liveBeans && liveBeans.size() > 0) {
                                         liveBeanList.addAll(liveBeans);
                                     }

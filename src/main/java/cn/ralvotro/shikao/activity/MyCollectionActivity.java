@@ -176,6 +176,8 @@ public class MyCollectionActivity extends ClickBaseActivity {
                         e.printStackTrace();
                         loadingDialog.finishLoading();
                     }
+                } else {
+                    loadingDialog.finishLoading();
                 }
             }
         });

@@ -1,6 +1,7 @@
 package cn.ralvotro.shikao.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -105,7 +106,7 @@ public class MyCourseActivity extends ClickBaseActivity {
         }
         // course_id, userId and thirdPartUserId fill the Get_Access_Token placeholders in that
         // order.
-        OkHttpUtils.get().url(String.format(Constants.Get_Access_Token, course_id, userId, thirdPartUserId)).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(String.format(Constants.Get_Access_Token, course_id, userId, Uri.encode(thirdPartUserId))).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -149,17 +150,17 @@ public class MyCourseActivity extends ClickBaseActivity {
      * 请求购买课程
      */
     private void getMyCourseData() {
-        LoadingDialog.finishLoading();
         Log.i("info", "HasBuy_Live_URL" + String.format(Constants.HasBuy_Live_URL, userId));
         OkHttpUtils.get().url(String.format(Constants.HasBuy_Live_URL, userId)).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                LoadingDialog.finishLoading();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                LoadingDialog.finishLoading();
                 if (!StringUtils.isEmpty(response)) {
                     try {
                         JSONObject object = new JSONObject(response);

@@ -115,14 +115,14 @@ public class PlayCourseActivity extends ClickBaseActivity {
     }
 
     /**
-     * Stops and releases the player only when it is playing. It then sets the new URL and a fresh
+     * Pauses the player when it is playing, and releases it. It then sets the new URL and a fresh
      * controller titled with the video name, and starts playback.
      */
     private void initVideoView(VideoBean.TableResBean bean) {
         if (mPlayerView.isPlaying()) {
             mPlayerView.pause();
-            mPlayerView.release();
         }
+        mPlayerView.release();
         this.imageUrl=bean.getImage();
         this.videoName=bean.getName();
         this.videoUrl=bean.getFilePath();
