@@ -81,6 +81,10 @@ public class AnsweringTest {
         assertEquals("letters in option order", "ABC", bean(practice, 4).getMyAnswer());
         assertEquals("1", bean(practice, 4).getAnswerStatus());
 
+        View wrongPick = page(practice, 6);
+        pick(wrongPick, R.id.lv_multipleAnswer, 0);
+        pick(wrongPick, R.id.lv_multipleAnswer, 2);
+        wrongPick.findViewById(R.id.tv_mCheckAnalysis).performClick();
         View wrongMultiple = page(practice, 5);
         pick(wrongMultiple, R.id.lv_multipleAnswer, 0);
         pick(wrongMultiple, R.id.lv_multipleAnswer, 1);
@@ -92,6 +96,19 @@ public class AnsweringTest {
         View back = page(again, 0);
         assertFalse(back.findViewById(R.id.listView_answer).isEnabled());
         assertEquals("我的答案 A", text(back, R.id.tv_yourAnswer));
+        assertEquals("right answer", "0222", marks(back, R.id.listView_answer));
+        assertEquals("wrong answer A, right D", "1220", marks(page(again, 1), R.id.listView_answer));
+        assertEquals("C picked wrongly", "0010", marks(page(again, 6), R.id.lv_multipleAnswer));
+    }
+
+    /** Each option's mark as it comes back: 0 right, 1 wrongly picked, 2 neither. */
+    private static String marks(View page, int listId) {
+        StringBuilder marks = new StringBuilder();
+        android.widget.Adapter options = ((android.widget.ListView) page.findViewById(listId)).getAdapter();
+        for (int i = 0; i < options.getCount(); i++) {
+            marks.append(((cn.ralvotro.shikao.bean.ChoiceOptionBean) options.getItem(i)).getStatus());
+        }
+        return marks.toString();
     }
 
     @Test

@@ -86,6 +86,7 @@ public class NewsAndMeTest {
         CoursesTest.pull(main.findViewById(R.id.infoListPullLayout), -400);
         Backend.until(() -> news.getAdapter().getCount() == 13);
         CoursesTest.pull(main.findViewById(R.id.infoListPullLayout), 400);
+        layOut(news); // before the first page comes again
         Backend.until(() -> news.getAdapter().getCount() == 10);
 
         news.performItemClick(null, 0, 0);

@@ -138,6 +138,9 @@ public class QuestionBankTest {
         assertEquals(1, PreferencesUtil.getMenuPosition(main, "menuPosition", 0));
         ((ExpandableListView) main.findViewById(R.id.f_ceshi_expandable_lv)).performItemClick(null, 1, 1);
         assertEquals("the tab's syllabus", "2", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("menuId"));
+
+        PreferencesUtil.setMenuPosition(main, "menuPosition", 5); // a tab of menus no longer served
+        assertEquals(0, ((TabLayout) main().findViewById(R.id.titleTab)).getSelectedTabPosition());
     }
 
     @Test

@@ -457,6 +457,8 @@ public class KechengChildFragment extends Fragment {
                         if (tempList != null && tempList.size() > 0) {
                             filterList.addAll(tempList);
                             getRecommendVideoData();
+                        } else {
+                            loadingDialog.finishLoading();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -83,8 +83,7 @@ public class KechengFragment extends BaseFragment {
         tvMyCourse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This login check applies to the tab click only. Swiping the pager to page 1
-                // calls setSelected directly.
+                // The same login check stops a swipe of the pager to page 1.
                 if (TextUtils.isEmpty(userId)) {
                     AppUtils.showToast(mContext, "登录后可查看");
                     return;
@@ -101,6 +100,11 @@ public class KechengFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
+                if (position == 1 && TextUtils.isEmpty(userId)) {
+                    AppUtils.showToast(mContext, "登录后可查看");
+                    viewPager.setCurrentItem(0);
+                    return;
+                }
                 setSelected(position);
             }
 

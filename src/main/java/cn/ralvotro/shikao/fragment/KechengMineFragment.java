@@ -174,10 +174,10 @@ public class KechengMineFragment extends Fragment {
                             JSONArray data = jsonObject.optJSONArray("json");
                             if (data != null) {
                                 List<FirstLiveBean> myCourseData = JSON.parseArray(data.toString(), FirstLiveBean.class);
-                                // The list is replaced only by a non-empty result. An empty result
-                                // shows the no-course view and leaves myCourseList untouched.
+                                // A non-empty result replaces the list. An empty result empties it
+                                // and shows the no-course view.
+                                myCourseList.clear();
                                 if (myCourseData != null && myCourseData.size() > 0) {
-                                    myCourseList.clear();
                                     myCourseList.addAll(myCourseData);
                                     tvNoCourse.setVisibility(View.GONE);
                                 } else {

@@ -227,16 +227,15 @@ public class NewsFragment extends Fragment {
         ptrLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onPullDownRefresh() {
-                // A pull-down restarts at page 1 and clears the list before fetching, so the
-                // fetched page replaces the list.
+                // A pull-down restarts at page 1, and the list is cleared when that page arrives,
+                // so the fetched page replaces the list.
                 currentPage = 1;
-                infoList.clear();
                 initInfoList();
             }
 
             @Override
             public void onPullUpRefresh() {
-                // The page is advanced before the request. onError does not move it back.
+                // The page is advanced before the request. onError moves it back.
                 currentPage++;
                 initInfoList();
             }
@@ -255,6 +254,7 @@ public class NewsFragment extends Fragment {
                 // onViewCreated.
                 ptrLayout.onRefreshComplete();
                 LoadingDialog.finishLoading();
+                if (currentPage > 1) currentPage--;
             }
 
             @Override
@@ -275,6 +275,7 @@ public class NewsFragment extends Fragment {
                                 // Each page is reversed before it is appended. A page of [a, b, c]
                                 // is added as c, b, a after the earlier pages.
                                 Collections.reverse(infoList1);
+                                if (currentPage == 1) infoList.clear();
                                 if (infoList1 != null && infoList1.size() > 0) {
                                     infoList.addAll(infoList1);
                                 }

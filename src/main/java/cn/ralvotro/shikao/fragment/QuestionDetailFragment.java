@@ -591,18 +591,17 @@ public class QuestionDetailFragment extends Fragment {
             for (int i = 0; i < choiceList.size(); i++) {
                 ChoiceOptionBean choiceOptionBean = choiceList.get(i);
                 String content = choiceOptionBean.getContent();
-                // The check does not depend on the option, so isRight is the same after every
-                // pass. The comparison ignores case.
-                if (myAnswer.toUpperCase().equals(questionBean.getAnswer0().toUpperCase())) {
+                // As in the live pick, the option whose text starts with the answer is correct.
+                // isRight compares the whole answer and ignores case.
+                isRight = myAnswer.toUpperCase().equals(questionBean.getAnswer0().toUpperCase());
+                if (!StringUtils.isEmpty(content) && content.startsWith(questionBean.getAnswer0())) {
                     choiceOptionBean.setStatus("0");
-                    isRight = true;
                 } else {
                     if (!StringUtils.isEmpty(content) && content.startsWith(myAnswer)) {
                         choiceOptionBean.setStatus("1");
                     } else {
                         choiceOptionBean.setStatus("2");
                     }
-                    isRight = false;
                 }
             }
             listViewAnswer.setEnabled(false);
@@ -630,7 +629,7 @@ public class QuestionDetailFragment extends Fragment {
                     if (questionBean.getAnswer0().toLowerCase().contains(choice) || questionBean.getAnswer0().contains(choice)) {
                         choiceOptionBean.setStatus("0");
                     } else {
-                        if (choiceList.get(i).getContent().startsWith(myAnswer)) {
+                        if (myAnswer.contains(choice)) {
                             choiceOptionBean.setStatus("1");
                         } else {
                             choiceOptionBean.setStatus("2");

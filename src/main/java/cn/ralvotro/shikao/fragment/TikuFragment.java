@@ -514,6 +514,9 @@ public class TikuFragment extends BaseFragment implements View.OnClickListener {
                             // Restores the last chosen tab index. A non-empty jumpMenuId overrides
                             // it with the index of the menu that has that id.
                             menuPosition = PreferencesUtil.getMenuPosition(mContext, "menuPosition", 0);
+                            if (menuPosition >= menuList.size()) {
+                                menuPosition = 0; // a saved tab that the menus no longer have
+                            }
                             if (!StringUtils.isEmpty(jumpMenuId)) {
                                 for (int i = 0; i < list.size(); i++) {
                                     if (jumpMenuId.equals(menuList.get(i).getId())) {
@@ -578,7 +581,7 @@ public class TikuFragment extends BaseFragment implements View.OnClickListener {
 
                                 }
                             });
-                            TabLayout.Tab tab = tabs.getTabAt(PreferencesUtil.getMenuPosition(mContext, "menuPosition", 0));
+                            TabLayout.Tab tab = tabs.getTabAt(menuPosition);
                             TextView tabText = (TextView) tab.getCustomView().findViewById(R.id.tab_text);
                             tabText.setTextSize(18);
                             // Same title mapping as in onTabSelected. Keep both lists in step when
@@ -608,6 +611,8 @@ public class TikuFragment extends BaseFragment implements View.OnClickListener {
                             tab.select();
                             loadTestData(menuList.get(menuPosition).getId());
                             mMenuId = menuList.get(menuPosition).getId();
+                        } else {
+                            loadingDialog.finishLoading();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -321,7 +321,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
                             VipUserCache.setPhone(mContext, phone);
                             if (!StringUtils.isEmpty(studyTime)) {
                                 // Both studyTime and videoTime must be whole-number strings. The
-                                // catch below handles only JSONException.
+                                // catch below also handles a NumberFormatException.
                                 long studyTimeLong = Long.parseLong(studyTime);
                                 tvXxscNum.setText(TimeUtil.displayHHMM(studyTimeLong));
                             }
@@ -360,7 +360,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
                         // This is set for any body that parses as JSON, including status false.
                         // Such a reply therefore also stops later fetches from onResume.
                         isLoaded = true;
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -462,7 +462,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_share:
                 // 分享的标题 内容 图片 URL
                 String shareTitle = "山西事考App";
-                String shareContent = "山西事考App，山西本土最完善的事业单位考试题库，省直市直历年真题、公基法律专项题库。更有各种事考视频课程免费奉送!\\n点击下载山西事考，做实战真题，享精品视频！";
+                String shareContent = "山西事考App，山西本土最完善的事业单位考试题库，省直市直历年真题、公基法律专项题库。更有各种事考视频课程免费奉送!\n点击下载山西事考，做实战真题，享精品视频！";
 
                 //分享网页
                 UMWeb umWeb = new UMWeb("https://www.exam-app.example");
