@@ -199,6 +199,7 @@ public class AnsweringTest {
     public void questionsWithoutATypeStillHaveASheetAndAReport() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerSheetActivity.class);
         intent.putExtra("sectionId", "untyped");
+        intent.putExtra("answerTime", "65");
         AnswerSheetActivity before = Robolectric.buildActivity(AnswerSheetActivity.class, intent).setup().get();
         for (String type : new String[]{"", "1", ""}) {
             TestQuestionBean question = new TestQuestionBean();
@@ -211,9 +212,16 @@ public class AnsweringTest {
         assertEquals(3, ((LinearLayout) sheet.findViewById(R.id.sv_box)).getChildCount());
         sheet.findViewById(R.id.tv_commitAnswer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_quit_sure).performClick();
-        ExamsHandResultActivity report = Robolectric.buildActivity(ExamsHandResultActivity.class,
-                Shadows.shadowOf(sheet).getNextStartedActivity()).setup().get();
-        assertEquals("道/3道", ((TextView) report.findViewById(R.id.tv_dao_or_fen)).getText().toString());
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata")); // UTC+05:30
+        try {
+            ExamsHandResultActivity report = Robolectric.buildActivity(ExamsHandResultActivity.class,
+                    Shadows.shadowOf(sheet).getNextStartedActivity()).setup().get();
+            assertEquals("道/3道", ((TextView) report.findViewById(R.id.tv_dao_or_fen)).getText().toString());
+            assertEquals("01:05", ((TextView) report.findViewById(R.id.tv_header_time)).getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -151,13 +151,18 @@ public class NewsAndMeTest {
         String userId = Backend.login(RuntimeEnvironment.getApplication());
         MainActivity main = tab(3);
         SignedActivity signed = open(main, R.id.tv_signed, SignedActivity.class);
-        signed.findViewById(R.id.tv_signToday).performClick();
-        Backend.until(() -> "今日已签到".equals(text(signed, R.id.tv_signToday)));
         RecyclerView days = signed.findViewById(R.id.recycler_signed);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        Backend.until(() -> CoursesTest.row(days, today - 1) != null); // today shown unsigned first
+        signed.findViewById(R.id.tv_signToday).performClick();
+        Backend.until(() -> "今日已签到".equals(text(signed, R.id.tv_signToday)));
         assertEquals(TimeUtil.disDate(System.currentTimeMillis()),
                 ((TextView) CoursesTest.row(days, today - 1).findViewById(R.id.tv_signedDate)).getText().toString());
         assertTrue(CoursesTest.row(days, today - 1).findViewById(R.id.img_signed).isSelected());
+        assertTrue("the signed picture, not today's", ((android.widget.ImageView) CoursesTest.row(days, today - 1)
+                .findViewById(R.id.img_signed)).getDrawable() instanceof android.graphics.drawable.StateListDrawable);
+        assertTrue("colour follows the signed state", ((TextView) CoursesTest.row(days, today == 1 ? 1 : 0)
+                .findViewById(R.id.tv_signedDate)).getTextColors().isStateful());
 
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);

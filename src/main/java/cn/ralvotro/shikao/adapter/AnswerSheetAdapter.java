@@ -57,8 +57,7 @@ public class AnswerSheetAdapter extends CustomBaseAdapter<TestQuestionBean> {
         // Numbers are 1-based and shifted by startPositon. With startPositon 20, position 0 shows
         // "21".
         holder.tvAnswerNum.setText(String.valueOf(startPositon + position + 1));
-        // Background and text color are set only when getIsAnswer is non-null. Otherwise the row
-        // keeps whatever style it already had.
+        // A null getIsAnswer gets the unchecked style, so a reused cell drops its former style.
         if (data.getIsAnswer() != null) {
             // "1" means right and "0" means error, both white text. "notAnalysis" gets its own
             // style. Any other status, including null, uses the unchecked style.
@@ -75,6 +74,9 @@ public class AnswerSheetAdapter extends CustomBaseAdapter<TestQuestionBean> {
                 holder.ll_answer_root_box.setBackgroundResource(R.drawable.bg_answer_uncheck);
                 holder.tvAnswerNum.setTextColor(colorNormal);
             }
+        } else {
+            holder.ll_answer_root_box.setBackgroundResource(R.drawable.bg_answer_uncheck);
+            holder.tvAnswerNum.setTextColor(colorNormal);
         }
         return convertView;
     }

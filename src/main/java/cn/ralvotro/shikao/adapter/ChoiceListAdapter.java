@@ -60,11 +60,8 @@ public class ChoiceListAdapter extends BaseAdapter {
         ChoiceOptionBean dataBean = datas.get(position);
         if (dataBean != null){
             String content = dataBean.getContent();
-            // Empty content skips setText, so a recycled row can keep the previous option's text.
-            // Non-empty content has HTML removed before display.
-            if (!StringUtils.isEmpty(content)){
-                holder.tv_itemChoice.setText(StringUtils.NoHTMLString(content));
-            }
+            // Empty content shows empty. Non-empty content has HTML removed before display.
+            holder.tv_itemChoice.setText(StringUtils.isEmpty(content) ? "" : StringUtils.NoHTMLString(content));
             String status = dataBean.getStatus();
             // Status "0" draws a green border, "1" red, "4" the ff8 background. Any other value,
             // including null, uses plain white.

@@ -86,13 +86,17 @@ public class MyCourseListAdapter extends BaseAdapter {
                 String course_name = data.getCourse_name();
 
                 LiveCourseZB zhubo = data.getZhubo();
+                vh.tv_myCourse_cate.setText("");
+                vh.tv_myCourse_title.setText("");
+                vh.tv_myTeacherName.setText("");
+                vh.roundImg_myTeacherIcon.setImageResource(R.drawable.default_user_icon);
 
                 if (null != lvCourse) {
 
                     String courseTitle = lvCourse.getCourseTitle();
 
-                    // Each text or image is set only when its value is non-empty. An empty value
-                    // leaves the field's current content in place.
+                    // Each text or image is set only when its value is non-empty. The row was
+                    // cleared above, so an empty value shows empty.
                     if (!StringUtils.isEmpty(courseTitle)) {
                         vh.tv_myCourse_cate.setText(courseTitle);
                     }

@@ -47,7 +47,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return this.parentList.get(groupPosition);
+        return this.parentList.get(groupPosition).getSonKnowledges().get(childPosition);
     }
 
     @Override
@@ -116,11 +116,13 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
             int hasDone = 0;
             String hasDoneQuestion = testDataBean.getHasDoneQuestion();
-            // The done/total text is written only when a done count exists. The mode branches
-            // below run after it, so in those modes their text replaces it.
+            // The done/total text is written only when a done count exists, and cleared otherwise.
+            // The mode branches below run after it, so in those modes their text replaces it.
             if (!StringUtils.isEmpty(hasDoneQuestion)) {
                 hasDone = Integer.parseInt(hasDoneQuestion);
                 parentViewHolder.numTv.setText(testDataBean.getHasDoneQuestion() + "/" + testDataBean.getTotalQuestion() + "道");
+            } else {
+                parentViewHolder.numTv.setText("");
             }
 
             // mCsType never changes after construction, so views hidden here stay consistent

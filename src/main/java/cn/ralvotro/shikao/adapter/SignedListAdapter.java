@@ -73,9 +73,11 @@ public class SignedListAdapter extends RecyclerView.Adapter<SignedListViewHolder
             // Today's row shows the today image only while it is unsigned.
             if (!signedBean.isSigned()) {
                 holder.img_signed.setImageResource(R.drawable.today);
+            } else {
+                holder.img_signed.setImageResource(R.drawable.signed_selector);
             }
         } else {
-            holder.tv_signedDate.setTextColor(mContext.getResources().getColor(R.color.signed_text_selector));
+            holder.tv_signedDate.setTextColor(mContext.getResources().getColorStateList(R.color.signed_text_selector));
             holder.img_signed.setImageResource(R.drawable.signed_selector);
         }
 

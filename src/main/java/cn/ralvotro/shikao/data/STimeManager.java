@@ -28,9 +28,9 @@ public class STimeManager {
     创建新的数据
      */
     public static void createNewSTime(Activity activity, TestDataBean.ChildTestData childData) {
-        // The order number comes from QDataManager.getNextOrder, not from getNextOrder in this
-        // class. It is written into childData before the row is built.
-        int orderNo = QDataManager.getNextOrder(activity);
+        // The order number comes from getNextOrder in this class. It is written into childData
+        // before the row is built.
+        int orderNo = getNextOrder(activity);
         childData.setmOrder(orderNo);
 
         // Values bind in the column order of STime_Insert_SQL: sTimeOrder, sectionId, sectionTime.

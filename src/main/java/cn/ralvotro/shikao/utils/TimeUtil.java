@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtil {
 
@@ -28,7 +29,9 @@ public class TimeUtil {
 		}
 
 		// Only minutes and seconds are printed, so hours wrap away: 3725 seconds gives "02:05".
+		// The duration is formatted in UTC, so no zone offset is added to it.
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date d = new Date(seconds * 1000);
 		return sdf.format(d);
 	}

@@ -140,8 +140,11 @@ public class Utils {
         try {
             urlcon = (HttpURLConnection) url.openConnection();
             // Bytes become megabytes with two decimals: 5242880 bytes gives "5.00M".
-            fileSizeM = (double) (urlcon.getContentLength()) / 1024 / 1024;
-            return df.format(fileSizeM) + "M";
+            long length = urlcon.getContentLengthLong(); // -1 when the size is unknown
+            if (length >= 0) {
+                fileSizeM = (double) length / 1024 / 1024;
+                return df.format(fileSizeM) + "M";
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -42,9 +42,7 @@ public class VipUserCache {
         editor.putLong("lastlogintime", bean.getLastlogintime());
         editor.putString("userName", bean.getUserName());
         editor.putString("nickName", bean.getNickName());
-        if (StringUtils.isEmpty(bean.getUserIcon())) {
-            editor.putString("userIcon", "");
-        }
+        editor.putString("userIcon", StringUtils.isEmpty(bean.getUserIcon()) ? "" : bean.getUserIcon());
         editor.apply();
     }
 
