@@ -535,9 +535,10 @@ public abstract class BasicSdk {
     }
 
     protected final void hideLoadingView() {
-        // Cancels the periodic refresh task before the overlay is hidden and removed.
+        // Cancels the periodic refresh task and its thread before the overlay is hidden and removed.
         if (refreshTask != null) {
             refreshTask.cancel(true);
+            executor.shutdownNow();
         }
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
@@ -624,6 +625,7 @@ public abstract class BasicSdk {
         }
         if (refreshTask != null && !executor.isShutdown()) {
             refreshTask.cancel(true);
+            executor.shutdownNow();
         }
         RefreshTask refreshTaskRunnable = new RefreshTask(this);
         executor = Executors.newSingleThreadScheduledExecutor();
@@ -634,8 +636,9 @@ public abstract class BasicSdk {
     }
 
     private void removeLoadingView() {
-        if (pptContainer != null && loadingView != null) {
-            pptContainer.removeView(loadingView);
+        // Removed from whichever container holds it, which may no longer be pptContainer.
+        if (loadingView != null && loadingView.getParent() != null) {
+            ((ViewGroup) loadingView.getParent()).removeView(loadingView);
         }
     }
 

@@ -238,7 +238,7 @@ public class LiveInSdk extends BasicSdk implements LiveSdkApi {
         if (liveListener != null) {
             liveListener = null;
         }
-        isReleased = false;
+        isReleased = true;
     }
 
     @Override

@@ -52,6 +52,9 @@ public class CheckListItemTime {
             loadingHandle.cancel(true);
         }
         loadingHandle = null;
+        if (null != scheduledPool) {
+            scheduledPool.shutdownNow();
+        }
         scheduledPool = null;
     }
 

@@ -42,8 +42,8 @@ public class Util {
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
-        // Any active network counts, whether or not it is actually connected.
-        if (info != null) {
+        // An active network counts only once it is connected.
+        if (info != null && info.isConnected()) {
             return true;
         }
         return false;
@@ -83,10 +83,10 @@ public class Util {
     /**
      * 获取接收的网络流量字节数
      */
-    public static int getTotalReceivedBytes() {
+    public static long getTotalReceivedBytes() {
         try {
             BufferedReader reader = new BufferedReader(new FileReader("/proc/net/dev"), 500);
-            int TotalReceivedBytes = 0;
+            long TotalReceivedBytes = 0;
             String line = null;
             while ((line = reader.readLine()) != null) {
                 line = line.trim();
@@ -97,23 +97,24 @@ public class Util {
                     // first number that parses, received bytes, is taken and the loop breaks.
                     String[] fields = line.split(":")[1].split(" ");
                     for (int i = 0; i < fields.length; i++) {
-                        int number;
+                        long number;
                         boolean isSuccess = true;
                         try {
-                            number = Integer
-                                    .parseInt(fields[i]);
+                            number = Long
+                                    .parseLong(fields[i]);
                         } catch (Exception e) {
                             isSuccess = false;
                             number = 0;
                         }
                         if (isSuccess) {
-                            // The total is an int, so sums above Integer.MAX_VALUE wrap around.
+                            // The total is a long, so counters past 2 GB still add up.
                             TotalReceivedBytes += number;
                             break;
                         }
                     }
                 }
             }
+            reader.close();
             return TotalReceivedBytes;
         } catch (IOException e) {
 
@@ -131,6 +132,7 @@ public class Util {
             // Returns null if the asset is missing. decodeStream also yields null for data it
             // cannot decode.
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             draw = new BitmapDrawable(bitmap);
         } catch (IOException e) {
             Log.e("htSDK", "Assert中" + drawableName + "不存在");

@@ -57,7 +57,7 @@ public class ChatEntity extends HtBaseMessageEntity implements ReleasableMessage
                 entity.setAvatar(target.optString("avatar"));
                 // Read from "starttime"; getShowTime and getTime both return this value.
                 entity.setTime(target.optString("starttime"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             }
         }
         return entity;

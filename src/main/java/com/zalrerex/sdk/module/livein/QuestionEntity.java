@@ -132,6 +132,8 @@ public class QuestionEntity implements ReleasableMessage, Serializable,Comparabl
     }
 
     public void release() {
+        hasAnswer = false;
+        showTime = null;
         questionEntitySynchronizedPool.release(this);
     }
 

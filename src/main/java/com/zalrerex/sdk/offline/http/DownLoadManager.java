@@ -233,8 +233,7 @@ public class DownLoadManager {
                 LogUtil.e("downloadFile下载简单文件", url + "");
 
                 File saveFile = DownloadFiles.getSaveFile(url, info.id);
-                // When external storage isn't mounted, nothing is fetched for this url and the
-                // loop moves on.
+                // When external storage isn't mounted, nothing is fetched and the task fails.
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     URL durl = new URL(url);
@@ -337,6 +336,10 @@ public class DownLoadManager {
                         //更新数据库中的下载信息
                         DBManager.getInstance(context).updateDownLoadInfo(info.id, "" + info.finishNum, "" + info.finishSize, info.state);
                     }
+                } else {
+                    info.state = STATE_DOWNLOADFAILED;
+                    notifyObserver(info);
+                    return false;
                 }
             } catch (Exception e) {
                 info.state = STATE_DOWNLOADFAILED;
@@ -409,8 +412,8 @@ public class DownLoadManager {
                     http.setRequestProperty("range", "bytes=" + info.currentLenth
                             + "-");
                     http.connect();
-                    int contentLength = http.getContentLength();
-                    if (contentLength == 206)
+                    // A range from the end of a finished file is refused with 416: nothing is left.
+                    if (http.getResponseCode() == 416)
                         continue;
 
                     if (info.state == STATE_PAUSEDOWNLOAD) {
@@ -443,8 +446,8 @@ public class DownLoadManager {
                         LogUtil.e("保存MP4文件的路径", saveFile.getAbsolutePath());
                         DownloadFiles.saveHeaders(saveFile, sb.toString());
                         // Writing starts at the current file length so new bytes follow those
-                        // already saved.
-                        raf.seek(info.currentLenth);
+                        // already saved; a 200 answer ignored the range and sends the whole file.
+                        raf.seek(http.getResponseCode() == 200 ? 0 : info.currentLenth);
 
                         byte[] buffer = new byte[1024];
                         int length = -1;
@@ -453,6 +456,8 @@ public class DownLoadManager {
                         while ((length = is.read(buffer)) != -1) {
                             if (info.state == STATE_PAUSEDOWNLOAD
                                     || info.state == STATE_DOWNLOADFAILED) {
+                                raf.close();
+                                is.close();
                                 notifyObserver(info);
                                 return false;
                             }
@@ -479,6 +484,10 @@ public class DownLoadManager {
 
                         notifyObserver(info);
                     }
+                } else {
+                    info.state = STATE_DOWNLOADFAILED;
+                    notifyObserver(info);
+                    return false;
                 }
 
             } catch (Exception e) {
