@@ -112,7 +112,7 @@ public class AnswerSheetActivity extends ClickBaseActivity {
             while (iterator.hasNext()) {
                 TestQuestionBean next = iterator.next();
 
-                if(Integer.parseInt(StringUtils.isEmpty(next.getQuesType()) ? "0" : next.getQuesType())!=preTypeName){
+                if(ExamUtil.parseTypeId(next.getQuesType())!=preTypeName){
                     View boxView=getLayout(questionBeanList.subList(start, i), start,ExamUtil.parseTypeIdToStr(preTypeName),new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -130,7 +130,7 @@ public class AnswerSheetActivity extends ClickBaseActivity {
                         }
                     });
                     viewById.addView(boxView);
-                    preTypeName=Integer.parseInt(StringUtils.isEmpty(next.getQuesType()) ? "0" : next.getQuesType());
+                    preTypeName=ExamUtil.parseTypeId(next.getQuesType());
                     start=i;
                 }
                 i++;

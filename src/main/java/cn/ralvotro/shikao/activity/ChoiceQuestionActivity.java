@@ -268,9 +268,8 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 	}
 
 	private void initCollection() {
-		// oldPosition must be a valid page index; setSelected sets it before calling here. The
-		// page's own question is used, since wrong-question review pages only part of the list.
-		String id = ((TestQuestionBean) vpData.get(oldPosition).getArguments().getSerializable("questionBean")).getId();
+		// oldPosition must be a valid page index; setSelected sets it before calling here.
+		String id = pageQuestionId();
 		OkHttpUtils.get().url(String.format(Constants.HasCollection_URL, userId, id)).build().execute(new StringCallback() {
 			@Override
 			public void onResponse(String response, int id) {
@@ -521,6 +520,11 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 		});
 	}
 
+	/** The id of the question on page oldPosition: wrong-question review pages only part of the list. */
+	private String pageQuestionId() {
+		return ((TestQuestionBean) vpData.get(oldPosition).getArguments().getSerializable("questionBean")).getId();
+	}
+
 	private void setSelected(int position) {
 		// Selecting the same page again does nothing. setCurrentItem triggers onPageSelected with
 		// the same position, and this guard keeps the collection status from being requested
@@ -633,7 +637,7 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 	 * 添加收藏
 	 */
 	private void addCollection() {
-		String id = ((TestQuestionBean) vpData.get(oldPosition).getArguments().getSerializable("questionBean")).getId();
+		String id = pageQuestionId();
 		OkHttpUtils.get().url(String.format(Constants.AddCollection_URL, userId, id)).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
@@ -664,7 +668,7 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 	}
 
 	private void delCollection() {
-		String id = ((TestQuestionBean) vpData.get(oldPosition).getArguments().getSerializable("questionBean")).getId();
+		String id = pageQuestionId();
 		OkHttpUtils.get().url(String.format(Constants.DelCollection_URL, userId, id)).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {

@@ -117,12 +117,12 @@ public class ExamsHandResultActivity extends ClickBaseActivity {
     private void initBox() {
         if (questionBeanList != null && questionBeanList.size() > 0) {
             String typeStringId = questionBeanList.get(0).getQuesType();
-            int typeId = Integer.parseInt(StringUtils.isEmpty(typeStringId) ? "0" : typeStringId);
+            int typeId = ExamUtil.parseTypeId(typeStringId);
             int size = 0;
             int start = 0;
             // one answer-sheet block per run of questions with the same type
             for (TestQuestionBean index : questionBeanList) {
-                if (Integer.parseInt(StringUtils.isEmpty(index.getQuesType()) ? "0" : index.getQuesType()) != typeId) {
+                if (ExamUtil.parseTypeId(index.getQuesType()) != typeId) {
                     llExamSheetTagBox.addView(getLayout(questionBeanList.subList(start, size), start, ExamUtil.parseTypeIdToStr(typeId), new AdapterView
                             .OnItemClickListener() {
                         @Override
@@ -138,7 +138,7 @@ public class ExamsHandResultActivity extends ClickBaseActivity {
                             setSelectPage(start2 + position);
                         }
                     }));
-                    typeId = Integer.parseInt(StringUtils.isEmpty(index.getQuesType()) ? "0" : index.getQuesType());
+                    typeId = ExamUtil.parseTypeId(index.getQuesType());
                     start = size;
                 }
                 size++;

@@ -5,6 +5,11 @@ package cn.ralvotro.shikao.utils;
  */
 public class ExamUtil {
 
+    /** A question's type as a number; an empty type is 0. */
+    public static int parseTypeId(String quesType) {
+        return Integer.parseInt(StringUtils.isEmpty(quesType) ? "0" : quesType);
+    }
+
     public static String parseTypeIdToStr(int typeId) {
         switch (typeId) {
             case 1:
