@@ -246,7 +246,6 @@ public class DownFileListActivity extends ClickBaseActivity{
               int parentState=  parentBean.getParentState();
                 String parentId = parentBean.getParentId();
                 String parentName = parentBean.getParentName();
-                String parentSize = parentBean.getParentSize();
 
 
                 // Courses without a parentId are still shown but are not recorded in resSizeList.
@@ -256,7 +255,7 @@ public class DownFileListActivity extends ClickBaseActivity{
 
 
                 //根据进度显示
-                if(parentState==1){
+                if(parentState==CourseParentBean.ParentDOWNLOAD_SUCCESS){
                     holder.iv_icon.setImageResource(R.drawable.down_file);
                     if(!StringUtils.isEmpty(parentName)){
                         holder.tv_name.setText(parentName);
@@ -265,9 +264,8 @@ public class DownFileListActivity extends ClickBaseActivity{
                     holder.tv_name.setText("正在缓存");
                     holder.iv_icon.setImageResource(R.drawable.caching_file);
 
-                    if(parentState==0){
+                    if(parentState==CourseParentBean.ParentDOWNLOADING){
 
-                        StringUtils.isEmpty(parentSize);
                         if(!StringUtils.isEmpty(parentName)){
                             holder.tv_name.setText(parentName);
                         }
@@ -322,29 +320,28 @@ public class DownFileListActivity extends ClickBaseActivity{
             // Broadcasts without a parentId are dropped. A missing type defaults to 0, which
             // matches no case.
             if (intent!=null) {
-                int type = intent.getIntExtra("type",0);
+                int type = intent.getIntExtra(Constants.EXTRA_TYPE,0);
                 double currentRate = intent.getDoubleExtra("currentRate", 0);
                 String parentId = intent.getStringExtra("parentId");
                 if(StringUtils.isEmpty(parentId)){
                     return;
                 }
                   switch (type){
-                      case 100001://下载中
+                      case Constants.MSG_PROGRESS://下载中
                           // currentRate is scaled to whole percent and truncated, so 0.456 gives
                           // 45 and 1.0 gives 100.
-                          int current = (int) (currentRate * 100);
-                          int progressValue = current;
+                          int progressValue = (int) (currentRate * 100);
                           //更新进度
                           if (fileListAdapter != null) {
 
                               ProgressBar downFilePb = fileListAdapter.getDownFilePb(parentId);
                               TextView downFileTv = fileListAdapter.getDownFileTv(parentId);
 
-                              // Reaching 100 marks the course as state 1 instead of drawing the
+                              // Reaching 100 marks the course as downloaded instead of drawing the
                               // bar.
                               if (progressValue >= 100) {
                                   //下载完毕，更新状态
-                                  CourseParentDownDataManager.upDateParentState(mActivity,parentId,1);
+                                  CourseParentDownDataManager.upDateParentState(mActivity,parentId,CourseParentBean.ParentDOWNLOAD_SUCCESS);
 
                               } else {
                                       // Views may not be registered for this course, so each one
@@ -365,12 +362,12 @@ public class DownFileListActivity extends ClickBaseActivity{
                           CourseParentDownDataManager.upDateParentDownLoadProgress(mActivity,parentId,progressValue);
 
                           break;
-                      case 100002://完成课程下载
-                          CourseParentDownDataManager.upDateParentState(mActivity,parentId,1);
+                      case Constants.MSG_DOWN_OVER://完成课程下载
+                          CourseParentDownDataManager.upDateParentState(mActivity,parentId,CourseParentBean.ParentDOWNLOAD_SUCCESS);
                           initData();
                           break;
                       // Stores progress only, without touching views or the course state.
-                      case 100003:
+                      case Constants.MSG_BOOK_PAUSE:
                           CourseParentDownDataManager.upDateParentDownLoadProgress(mActivity,parentId, (int) (currentRate * 100));
                           break;
                   }

@@ -215,8 +215,7 @@ public class DownLoadManager {
 
     //下载简单文件
     public boolean downloadSimpleFile(DownloadInfoMode info) {
-        // 1 is STATE_DOWNLOADING.
-        info.state = 1;
+        info.state = STATE_DOWNLOADING;
         notifyObserver(info);
         for (int i = 0; i < info.simpleFileUrlList.size(); i++) {
             // finishNum counts finished files, so after a restart the simple files already done
@@ -322,7 +321,7 @@ public class DownLoadManager {
                         // received counts reads, not bytes. With a 1024-byte buffer, observers
                         // hear at most every 200 reads, about 200 KB.
                         if (received >= 200) {
-                            info.state = 1;
+                            info.state = STATE_DOWNLOADING;
                             notifyObserver(info);
                             received = 0;
                         }
@@ -380,8 +379,7 @@ public class DownLoadManager {
 
     //下载MP4文件
     public boolean downloadMp4File(DownloadInfoMode info) {
-        // 1 is STATE_DOWNLOADING.
-        info.state = 1;
+        info.state = STATE_DOWNLOADING;
         notifyObserver(info);
         for (int i = 0; i < info.mp4Urllist.size(); i++) {
             String url = info.mp4Urllist.get(i);
@@ -465,7 +463,7 @@ public class DownLoadManager {
                             info.finishSize += length;
                             received++;
                             if (received >= 200) {
-                                info.state = 1;
+                                info.state = STATE_DOWNLOADING;
                                 notifyObserver(info);
                                 received = 0;
                             }
