@@ -1,6 +1,5 @@
 package cn.ralvotro.shikao.activity;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,10 +17,10 @@ import xyz.doikki.videoplayer.player.VideoView;
  */
 public class PlayCourseActivity$$ViewBinder<T extends PlayCourseActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.mPlayerView = (VideoView) finder.castView((View) finder.findRequiredView(source, R.id.player_view, "field 'mPlayerView'"), R.id.player_view, "field 'mPlayerView'");
-    target.mRecycler = (MyRecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.recycler, "field 'mRecycler'"), R.id.recycler, "field 'mRecycler'");
-    target.title = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_title, "field 'title'"), R.id.tv_title, "field 'title'");
-    target.back = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.img_back, "field 'back'"), R.id.img_back, "field 'back'");
+    target.mPlayerView = (VideoView) finder.castView(finder.findRequiredView(source, R.id.player_view, "field 'mPlayerView'"), R.id.player_view, "field 'mPlayerView'");
+    target.mRecycler = (MyRecyclerView) finder.castView(finder.findRequiredView(source, R.id.recycler, "field 'mRecycler'"), R.id.recycler, "field 'mRecycler'");
+    target.title = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_title, "field 'title'"), R.id.tv_title, "field 'title'");
+    target.back = (ImageView) finder.castView(finder.findRequiredView(source, R.id.img_back, "field 'back'"), R.id.img_back, "field 'back'");
   }
 
   /**

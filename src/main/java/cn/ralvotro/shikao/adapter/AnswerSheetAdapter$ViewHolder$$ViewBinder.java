@@ -1,6 +1,5 @@
 package cn.ralvotro.shikao.adapter;
 
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,10 +13,10 @@ import cn.ralvotro.shikao.R;
  */
 public class AnswerSheetAdapter$ViewHolder$$ViewBinder<T extends AnswerSheetAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
-    target.ll_answer_root_box = (LinearLayout) finder.castView((View) finder.findRequiredView(source,
+    target.ll_answer_root_box = (LinearLayout) finder.castView(finder.findRequiredView(source,
         R.id.ll_answer_root_box, "field 'll_answer_root_box'"), R.id.ll_answer_root_box,
         "field 'll_answer_root_box'");
-    target.tvAnswerNum = (TextView) finder.castView((View) finder.findRequiredView(source,
+    target.tvAnswerNum = (TextView) finder.castView(finder.findRequiredView(source,
         R.id.tv_answer_num, "field 'tvAnswerNum'"), R.id.tv_answer_num, "field 'tvAnswerNum'");
   }
 
