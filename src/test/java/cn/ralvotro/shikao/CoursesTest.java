@@ -46,7 +46,7 @@ import cn.ralvotro.shikao.activity.PlayDownLoadActivity;
 import cn.ralvotro.shikao.constant.Constants;
 import cn.ralvotro.shikao.utils.VipUserCache;
 
-/** The courses tab's jobs, from MainActivity against the backend stand-in. */
+/** What the courses tab does, from MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
 

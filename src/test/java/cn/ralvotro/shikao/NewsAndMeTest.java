@@ -51,7 +51,7 @@ import cn.ralvotro.shikao.utils.TimeUtil;
 import cn.ralvotro.shikao.utils.VipUserCache;
 import cn.ralvotro.shikao.view.MonthDateView;
 
-/** The news and me tabs' jobs, from MainActivity against the backend stand-in. */
+/** What the news and me tabs do, from MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndMeTest {
 

@@ -35,7 +35,7 @@ import cn.ralvotro.shikao.constant.Constants;
 import cn.ralvotro.shikao.data.QDataManager;
 import cn.ralvotro.shikao.utils.PreferencesUtil;
 
-/** The question bank tab's jobs, from MainActivity against the backend stand-in. */
+/** What the question bank tab does, from MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBankTest {
 

@@ -41,7 +41,7 @@ public class AnswerSheetActivity extends ClickBaseActivity {
     private Activity mActivity;
 
     private List<TestQuestionBean> questionBeanList; //题库
-    private List<TestQuestionBean> questionBeanList2; //真题试卷：真题试卷题目 是 questionBeanList的子集
+    private List<TestQuestionBean> paperQuestionList; //真题试卷：真题试卷题目 是 questionBeanList的子集
     private List<TestQuestionBean> answerList;
 
     @Override
@@ -57,7 +57,7 @@ public class AnswerSheetActivity extends ClickBaseActivity {
         zhineng=getIntent().getStringExtra("zhineng");
         answerTime=getIntent().getStringExtra("answerTime");
         csMenuId=getIntent().getStringExtra("csMenuId");
-        questionBeanList2 = (List<TestQuestionBean>) getIntent().getSerializableExtra("zhenti");
+        paperQuestionList = (List<TestQuestionBean>) getIntent().getSerializableExtra("zhenti");
         answerList = (List<TestQuestionBean>) getIntent().getSerializableExtra("answerList");
 
 
@@ -81,11 +81,11 @@ public class AnswerSheetActivity extends ClickBaseActivity {
             questionBeanList=QDataManager.getQuestionList(mActivity,sectionId);
             // Only applies when a non-empty paper list was passed. Membership uses
             // TestQuestionBean's equals, and the kept questions stay in section order.
-            if(questionBeanList2!=null&&questionBeanList2.size()>0){ //真题
+            if(paperQuestionList!=null&&paperQuestionList.size()>0){ //真题
                 if (questionBeanList!=null&&questionBeanList.size()>0){
                     for (int i = 0; i < questionBeanList.size(); i++) {
                         TestQuestionBean testQuestionBean = questionBeanList.get(i);
-                        if (!questionBeanList2.contains(testQuestionBean)) {
+                        if (!paperQuestionList.contains(testQuestionBean)) {
                             // Removing shifts later items left by one, so i steps back to re-check
                             // the element now at i.
                             questionBeanList.remove(i);

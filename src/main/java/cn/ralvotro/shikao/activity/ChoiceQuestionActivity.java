@@ -73,7 +73,7 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 	private boolean isLastPage = false, isDragPage = false, canJumpPage = true;
 	private boolean nowCollection = false;
 	private List<TestQuestionBean> tempList = new ArrayList<>();
-	private List<TestQuestionBean> temp2 = new ArrayList<>();
+	private List<TestQuestionBean> singleAnswerList = new ArrayList<>();
 	private String wrongQuestion ,allAnalysis;
 	private List<TestQuestionBean> wrongQuestionList ;
 	private View emptyView;
@@ -727,12 +727,12 @@ public class ChoiceQuestionActivity extends ClickBaseActivity implements Questio
 	 */
 	private void postAnserList(TestQuestionBean bean) {
 		if (bean != null) {
-			// temp2 is a shared one-item list, cleared and refilled on each call. The JSON string
+			// singleAnswerList is a shared one-item list, cleared and refilled on each call. The JSON string
 			// is built before the next call reuses it.
-			temp2.clear();
-			temp2.add(bean);
+			singleAnswerList.clear();
+			singleAnswerList.add(bean);
 			String jsonStr = JSONUtils.getUserAnswerJson(userId, bean.getTrueVersionId(), knowId,
-					questionId, temp2);
+					questionId, singleAnswerList);
 			OkHttpUtils.postString().url(Constants.Add_UserAnswer_URL).content(jsonStr).build().execute(new StringCallback() {
 				@Override
 				public void onError(Call call, Exception e, int id) {
