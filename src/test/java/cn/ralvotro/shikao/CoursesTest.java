@@ -21,6 +21,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,7 @@ import cn.ralvotro.shikao.activity.MainActivity;
 import cn.ralvotro.shikao.activity.MyCourseActivity;
 import cn.ralvotro.shikao.activity.PlayCourseActivity;
 import cn.ralvotro.shikao.activity.PlayDownLoadActivity;
+import cn.ralvotro.shikao.bean.LiveBean;
 import cn.ralvotro.shikao.constant.Constants;
 import cn.ralvotro.shikao.utils.VipUserCache;
 
@@ -200,6 +204,14 @@ public class CoursesTest {
         assertTrue("the teacher is shown", showsText(list.getAdapter().getView(0, null, list), "王老师"));
         pull(lives.findViewById(R.id.livePullLayout), -400);
         Backend.until(() -> list.getAdapter().getCount() == 12);
+        Dialog pageLoad = ShadowDialog.getLatestDialog();
+        livesController.pause().resume();
+        Backend.until(() -> ShadowDialog.getLatestDialog() != pageLoad && !ShadowDialog.getLatestDialog().isShowing());
+        Set<String> listed = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            listed.add(((LiveBean) list.getAdapter().getItem(i)).getCourse_id());
+        }
+        assertEquals("each course is listed once after a return", list.getAdapter().getCount(), listed.size());
         pull(lives.findViewById(R.id.livePullLayout), 400);
         Backend.until(() -> list.getAdapter().getCount() == 10);
 

@@ -71,6 +71,7 @@ public class LiveListActivity extends ClickBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        currentPage = 1;
         initLiveData();
     }
 
