@@ -213,12 +213,13 @@ public class CoursesTest {
         }
         assertEquals("each course is listed once after a return", list.getAdapter().getCount(), listed.size());
         pull(lives.findViewById(R.id.livePullLayout), 400);
-        Backend.until(() -> list.getAdapter().getCount() == 10);
+        Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing() && list.getAdapter().getCount() == 10);
 
         MyCourseActivity none = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
         assertTrue("暂无课程", none.findViewById(R.id.tv_noCourse).isShown());
 
         Dialog listLoad = ShadowDialog.getLatestDialog();
+        Backend.until(() -> !listLoad.isShowing());
         list.performItemClick(null, 1, 1); // L2: priced, not bought
         list.performItemClick(null, 3, 3); // L4: a replay
         assertSame("no token is asked for", listLoad, ShadowDialog.getLatestDialog());
