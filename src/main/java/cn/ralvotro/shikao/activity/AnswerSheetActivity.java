@@ -19,7 +19,6 @@ import cn.ralvotro.shikao.constant.Constants;
 import cn.ralvotro.shikao.data.QDataManager;
 import cn.ralvotro.shikao.utils.ActivityManagerApplication;
 import cn.ralvotro.shikao.utils.ExamUtil;
-import cn.ralvotro.shikao.utils.StringUtils;
 
 import com.wxx.mylibrary.activity.ClickBaseActivity;
 import com.wxx.mylibrary.utils.AppUtils;
@@ -101,12 +100,8 @@ public class AnswerSheetActivity extends ClickBaseActivity {
         // the loop adds subList(5,6) at start 5. A type that reappears later gets a separate grid.
         int start=0;
         if(questionBeanList!=null&&questionBeanList.size()>0){
-            String quesType = questionBeanList.get(0).getQuesType();
-            int preTypeName=0;
             // An empty type falls back to 0, for the first item here and for each item in the loop.
-            if(!StringUtils.isEmpty(quesType)){
-                preTypeName=Integer.parseInt(quesType);
-            }
+            int preTypeName=ExamUtil.parseTypeId(questionBeanList.get(0).getQuesType());
             Iterator<TestQuestionBean> iterator = questionBeanList.iterator();
             int i=0;
             while (iterator.hasNext()) {
